@@ -1,0 +1,7 @@
+package com.evdevik.android.pharmacy.activity;
+
+/**
+ * Adds nothing; all behavior comes from SuperActivity.
+ */
+public class SignIn extends SuperActivity {
+}

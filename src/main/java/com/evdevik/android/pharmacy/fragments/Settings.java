@@ -1,0 +1,7 @@
+package com.evdevik.android.pharmacy.fragments;
+
+/**
+ * Has no members and does not extend SuperFragment.
+ */
+public class Settings {
+}

@@ -1,0 +1,7 @@
+package com.evdevik.android.pharmacy.fragments;
+
+/**
+ * Adds nothing; all behaviour comes from ShowItemInfoBase.
+ */
+public class ShowItemInfo extends ShowItemInfoBase {
+}

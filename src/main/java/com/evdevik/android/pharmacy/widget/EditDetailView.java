@@ -1,0 +1,125 @@
+package com.evdevik.android.pharmacy.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.evdevik.android.pharmacy.R;
+import com.calsavik.android.lib.AppPreferences;
+
+/**
+ * Compound field made of a hinted text input and an edit button, inflated from
+ * R.layout.widget_detail into this layout.
+ */
+public class EditDetailView extends RelativeLayout {
+
+    private TextInputLayout layout;
+
+    private EditText editText;
+
+    private ImageButton editBtn;
+
+    private Drawable send;
+
+    public EditDetailView(Context context) {
+
+        this(context, null);
+    }
+
+    public EditDetailView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EditDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.widget_detail, this, true);
+
+        layout = (TextInputLayout) findViewById(R.id.edit_layout);
+        editText = (EditText) findViewById(R.id.edit);
+
+
+        editBtn = (ImageButton) findViewById(R.id.edit_btn);
+
+        // The tinted edit icon and the hint and text attributes are only set up when the view is
+        // inflated with attributes.
+        if (attrs != null) {
+
+            send = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
+            if (send != null) {
+                // Wrapping and mutating confine the tint to this drawable, so other users of the
+                // same icon keep their colour.
+                send = DrawableCompat.wrap(send);
+                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
+            }
+
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditDetailView);
+            int arraySize = array.getIndexCount();
+            int i;
+            int attr;
+            for (i = 0; i < arraySize; ++i) {
+                attr = array.getIndex(i);
+                // styleable index 0 is the hint, 1 the initial text
+                switch (attr) {
+                    case 0:
+                        layout.setHint(array.getString(attr));
+                        break;
+                    case 1:
+                        editText.setText(array.getString(attr));
+                        break;
+                }
+            }
+
+            // The typed array must be recycled once all attributes are read.
+            array.recycle();
+        }
+
+
+    }
+    /**
+     * Enabled shows the accent tint. Disabled uses the inactive colour for the stored theme, "0"
+     * dark or "1" light. Any other theme value leaves the previous tint in place.
+     */
+    public void setEditEnable(boolean value) {
+        send = DrawableCompat.wrap(send);
+        if (value) {
+            editBtn.setEnabled(true);
+            DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
+            editBtn.setImageDrawable(send);
+        } else {
+            editBtn.setEnabled(false);
+            final AppPreferences appPreferences = new AppPreferences(getContext());
+            // A missing theme is read as "1", the light variant.
+            String theme = appPreferences.getStringPreferences(R.string.key_theme, "1");
+            if (theme.equals("0")) {
+                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.dark_icon_inactive));
+            } else if (theme.equals("1")) {
+                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.light_icon_inactive));
+            }
+            editBtn.setImageDrawable(send);
+        }
+    }
+
+
+    public TextInputLayout getLayout() {
+        return layout;
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
+    public ImageButton getEditBtn() {
+        return editBtn;
+    }
+}
