@@ -22,6 +22,7 @@ import com.evdevik.android.pharmacy.fragments.Ask;
 import com.evdevik.android.pharmacy.fragments.Branches;
 import com.evdevik.android.pharmacy.fragments.FindItem;
 import com.evdevik.android.pharmacy.fragments.Offers;
+import com.evdevik.android.pharmacy.fragments.PrescriptionOrder;
 import com.evdevik.android.pharmacy.fragments.Profile;
 import com.evdevik.android.pharmacy.fragments.Signin;
 import com.evdevik.android.pharmacy.object.json.GcmData;
@@ -75,6 +76,14 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
 
         initToolBar();
         init();
+
+        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setFragment(new PrescriptionOrder(), null, false);
+            }
+        });
 
         // Payload of a push message that launched the activity; a null extra is skipped, and only
         // type "1" opens the tip dialog at once.
@@ -179,7 +188,7 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
 
     }
     /**
-     * Re-applies the language saved under "lang" (default "en") so a system configuration change
+     * Re-applies the stored language (key_local, default "en") so a system configuration change
      * does not replace the app's chosen locale.
      */
     @Override
@@ -187,9 +196,8 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
         Locale locale;
         Configuration config;
         Log.e("location-updates-sample","onConfigurationChanged");
-        String text = getSharedPreferences("lang",
-                Context.MODE_PRIVATE).
-                getString("lang", "en");
+        String text = ((Name) getApplication()).getAppPreferences().
+                getStringPreferences(R.string.key_local, "en");
         Log.e("location-updates-sample",text );
         config = new Configuration();
         locale= new Locale(text);

@@ -1,0 +1,5 @@
+package com.calsavik.android.lib.service_connection;
+
+public enum HttpMethod {
+    GET, POST
+}

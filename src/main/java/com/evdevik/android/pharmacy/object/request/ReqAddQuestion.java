@@ -1,0 +1,42 @@
+package com.evdevik.android.pharmacy.object.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An inquiry with the sender's email and mobile.
+ */
+public class ReqAddQuestion {
+
+    @SerializedName("email")
+    private String email;
+
+    @SerializedName("question")
+    private String question;
+
+    @SerializedName("mobile")
+    private String mobile;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}
