@@ -10,11 +10,26 @@ import android.widget.TextView;
 
 import com.evdevik.android.pharmacy.activity.MainActivity;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.calsavik.android.lib.AppPreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mikepenz.materialdrawer.Drawer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -40,6 +55,47 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Makes a user on the server, signs in there and stores the API token as the app does. */
+    protected void signedIn(String email) throws Exception {
+        call("signUp", "{\"email\":\"" + email + "\",\"password\":\"secret\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"type\":\"S\"}");
+        JsonObject reply = call("signIn", "{\"username\":\"" + email + "\",\"password\":\"secret\"}");
+        new AppPreferences(RuntimeEnvironment.getApplication())
+                .putStringPreferences(R.string.key_api_token, reply.get("apiToken").getAsString());
+    }
+
+    /** A server call made directly, as the app's client. */
+    protected static JsonObject call(String endpoint, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8081/api/mobile/" + endpoint).openConnection();
+        connection.setRequestProperty("Client", "pharmacy-android");
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Taps a drawer entry. */
+    protected static void openDrawerItem(MainActivity activity, int position) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("drawer");
+        field.setAccessible(true);
+        ((Drawer) field.get(activity)).setSelectionAtPosition(position);
+        idle();
+    }
+
+    protected static Fragment current(MainActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The text of the snackbar shown, or null. */
+    protected static String snackbar(Activity activity) {
+        idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     protected MainActivity startMain() {

@@ -1,0 +1,43 @@
+package com.evdevik.android.pharmacy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evdevik.android.pharmacy.activity.MainActivity;
+import com.evdevik.android.pharmacy.object.json.GcmData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 4: the tip of the day from the drawer, and from a push message's "data" extra.
+ */
+public class TipOfTheDayTest extends AppTest {
+
+    private static String shownTip() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    @Test
+    public void drawerEntryShowsTodaysTip() throws Exception {
+        MainActivity activity = startMain();
+        String today = call("getAdvice", null).getAsJsonArray("list").get(0).getAsJsonObject().get("text").getAsString();
+        openDrawerItem(activity, 2);
+        waitFor("tip", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(today, shownTip());
+    }
+
+    @Test
+    public void pushMessageOfTypeOneShowsItsTextAtOnce() {
+        GcmData data = new GcmData();
+        data.setType("1");
+        data.setText("Wash your hands.");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", data);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals("Wash your hands.", shownTip());
+    }
+}
