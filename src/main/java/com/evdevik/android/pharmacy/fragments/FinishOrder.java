@@ -70,11 +70,11 @@ public class FinishOrder extends SuperFragment {
             // Only a 200 response clears the stored order and leaves the screen. Any other code
             // keeps the stored images and items.
             if (serverResponseCode == 200) {
-                // deleteData uses getContext(), so it runs before onBackPressed navigates away
-                // from this fragment.
+                // deleteData and the snackbar use this fragment's context and activity, so they
+                // run before onBackPressed detaches it.
                 deleteData();
-                getSuperActivity().onBackPressed();
                 Utility.showSnackBar(getSuperActivity(), R.string.message_done);
+                getSuperActivity().onBackPressed();
             }
         }
 
@@ -313,8 +313,8 @@ public class FinishOrder extends SuperFragment {
                         // the upload receiver does.
                         if (data.getHeader().getErrorCode() == 200) {
                             deleteData();
-                            getSuperActivity().onBackPressed();
                             Utility.showSnackBar(getSuperActivity(), R.string.title_upload_success);
+                            getSuperActivity().onBackPressed();
                         } else
                             onError(data.getHeader().getErrorCode(), data.getHeader().getErrorMessage());
                     }
