@@ -3,21 +3,21 @@ package com.evdevik.android.pharmacy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdevik.android.pharmacy.activity.MainActivity;
-
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-
 import com.calsavik.android.lib.AppPreferences;
+import com.evdevik.android.pharmacy.activity.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.Drawer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +82,16 @@ public abstract class AppTest {
         Field field = MainActivity.class.getDeclaredField("drawer");
         field.setAccessible(true);
         ((Drawer) field.get(activity)).setSelectionAtPosition(position);
+        idle();
+    }
+
+    /** A location fix from the device's GPS. */
+    protected static void locatedAt(Activity activity, double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
     }
 

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -43,12 +40,7 @@ public class BranchesTest extends AppTest {
         waitFor("branches", () -> list.getAdapter().getItemCount() == 7);
         assertEquals(Arrays.asList("Abdoun", "Aqaba", "Call centre", "Downtown", "Irbid", "Salt", "Zarqa"), rows(list));
 
-        Location zarqa = new Location(LocationManager.GPS_PROVIDER);
-        zarqa.setLatitude(32.07);
-        zarqa.setLongitude(36.09);
-        zarqa.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(zarqa);
-        idle();
+        locatedAt(activity, 32.07, 36.09);
         assertEquals(Arrays.asList("Zarqa", "Downtown", "Abdoun", "Salt", "Irbid", "Aqaba", "Call centre"), rows(list));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

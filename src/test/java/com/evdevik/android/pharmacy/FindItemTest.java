@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -99,12 +96,7 @@ public class FindItemTest extends AppTest {
         ShowItemInfo info = showItem(activity, "VITC1000");
         assertEquals(7, texts(info.getView().findViewById(R.id.branches_layout)).size());
 
-        Location downtown = new Location(LocationManager.GPS_PROVIDER);
-        downtown.setLatitude(31.95);
-        downtown.setLongitude(35.91);
-        downtown.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(downtown);
-        idle();
+        locatedAt(activity, 31.95, 35.91);
         assertEquals(Arrays.asList("Downtown", "Abdoun", "Salt", "Zarqa", "Irbid"),
                 texts(info.getView().findViewById(R.id.branches_layout)));
     }
