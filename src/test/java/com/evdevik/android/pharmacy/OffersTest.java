@@ -90,8 +90,7 @@ public class OffersTest extends AppTest {
             assertEquals(activity.getString(R.string.message_server_error), snackbar(activity));
         } finally {
             failing.stop(0);
-            server = new standin.server.PharmacyServer(java.nio.file.Paths.get("stubs/server"), 8081);
-            server.start();
+            startServer();
         }
     }
 }
