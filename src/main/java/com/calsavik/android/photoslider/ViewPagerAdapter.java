@@ -51,10 +51,4 @@ public class ViewPagerAdapter extends PagerAdapter
     {
         return view == object;
     }
-
-    @Override
-    public int getItemPosition(Object object)
-    {
-        return POSITION_NONE;
-    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.calsavik.android.lib.AppPreferences;
 import com.evdevik.android.pharmacy.activity.MainActivity;
 import com.evdevik.android.pharmacy.fragments.Offers;
+import com.evdevik.android.pharmacy.fragments.Signin;
 import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ import java.time.Duration;
 import java.util.Locale;
 
 /**
- * Job 15: back closes the drawer, goes home from another screen and exits on a second press
- * within 2 s; the stored language survives a configuration change.
+ * Job 15: back closes the drawer, goes home from another screen (the sign-in gate included) and
+ * exits on a second press within 2 s; the stored language survives a configuration change.
  */
 public class BackTest extends AppTest {
 
@@ -64,6 +65,20 @@ public class BackTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAndTheDrawersHomeLeaveTheSignInGate() throws Exception {
+        MainActivity activity = startMain();
+        openDrawerItem(activity, 6);
+        assertTrue(current(activity) instanceof Signin);
+        activity.onBackPressed();
+        assertTrue(current(activity) instanceof Offers);
+
+        openDrawerItem(activity, 4);
+        assertTrue(current(activity) instanceof Signin);
+        openDrawerItem(activity, 0);
+        assertTrue(current(activity) instanceof Offers);
     }
 
     @Test

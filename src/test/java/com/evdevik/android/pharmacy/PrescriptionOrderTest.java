@@ -5,72 +5,102 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.calsavik.android.lib.AppPreferences;
 import com.evdevik.android.pharmacy.activity.MainActivity;
-import com.evdevik.android.pharmacy.database.Contract;
 import com.evdevik.android.pharmacy.database.DAO;
 import com.evdevik.android.pharmacy.fragments.FindItem;
 import com.evdevik.android.pharmacy.fragments.FinishOrder;
 import com.evdevik.android.pharmacy.fragments.Offers;
 import com.evdevik.android.pharmacy.fragments.PrescriptionOrder;
 import com.evdevik.android.pharmacy.fragments.PrescriptionOrderImage;
+import com.evdevik.android.pharmacy.fragments.ShowItemInfo;
 import com.evdevik.android.pharmacy.object.json.UserInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.gun0912.tedpicker.ImagePickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 /**
- * Jobs 11 and 12: a prescription order with picked photos goes as an upload, one without photos by
- * the API, and a single image upload closes its screen.
+ * Jobs 11 and 12: the item screen adds its item to the order once, a prescription order with picked
+ * photos goes as an upload, one without photos by the API, and a single image upload closes its
+ * screen.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrescriptionOrderTest extends AppTest {
+
+    /** Lays the list out, so that it binds its rows. */
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1000);
+        return view;
+    }
+
+    /** Find item "asp", open the result and add it to the order from the item screen's menu, twice. */
+    private static void addAspirin(MainActivity activity) throws Exception {
+        openDrawerItem(activity, 4);
+        View find = current(activity).getView();
+        ((EditText) find.findViewById(R.id.code_edt)).setText("asp");
+        find.findViewById(R.id.find_btn).performClick();
+        LinearLayout results = find.findViewById(R.id.layout);
+        waitFor("results", () -> texts(results).contains("Aspirin 100 mg"));
+        results.getChildAt(0).performClick();
+        ShowItemInfo info = (ShowItemInfo) current(activity);
+        waitFor("item", () -> info.getItemInfo() != null);
+        MenuItem add = activity.getToolbar().getMenu().findItem(1);
+        assertEquals(activity.getString(R.string.button_add_item), add.getTitle().toString());
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(activity.getString(R.string.message_done), snackbar(activity));
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(1, DAO.getItemEntityList(activity).size());
+    }
 
     private MainActivity orderScreen() throws Exception {
         signedIn("ann@example.com");
-        UserInfo user = new UserInfo();
-        user.setEmail("ann@example.com");
-        user.setMobile("0791234567");
-        user.setFavBranch(3L);
-        new AppPreferences(RuntimeEnvironment.getApplication()).putObject("UserInfo", user);
-        ContentValues item = new ContentValues();
-        item.put(Contract.PrescriptionOrderItemsTable.ITEM_CODE, "PAN500");
-        item.put(Contract.PrescriptionOrderItemsTable.NAME_EN, "Panadol 500 mg");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Contract.PrescriptionOrderItemsTable.CONTENT_URI, item);
-
+        new AppPreferences(RuntimeEnvironment.getApplication()).putObject("UserInfo", new Gson().fromJson(
+                "{\"email\":\"ann@example.com\",\"mobile\":\"0791234567\",\"favBranch\":3}", UserInfo.class));
         MainActivity activity = startMain();
+        addAspirin(activity);
         activity.getFloatingActionButton().performClick();
         assertTrue(current(activity) instanceof PrescriptionOrder);
-        RecyclerView items = current(activity).getView().findViewById(R.id.list);
-        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 720, 1000);
-        assertEquals(Collections.singletonList("Panadol 500 mg"), texts(items).subList(0, 1));
+        RecyclerView items = laidOut(current(activity).getView().findViewById(R.id.list));
+        assertEquals(Collections.singletonList("Aspirin 100 mg"), texts(items).subList(0, 1));
         return activity;
     }
 
+    /** A real 30x20 PNG in the shared Pictures folder. */
     private static File picture(String name) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File file = new File(pictures, name);
-        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
     }
 
@@ -98,11 +128,14 @@ public class PrescriptionOrderTest extends AppTest {
         root.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(photo.getAbsolutePath(), DAO.getImageEntityList(activity).get(0).getImagePath());
+        RecyclerView photos = current(activity).getView().findViewById(R.id.photo_list);
+        waitFor("thumbnail", () -> laidOut(photos).getChildCount() == 1
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
 
         finish(activity);
         waitFor("upload", () -> server.orders().size() == 1 && DAO.getImageEntityList(activity).isEmpty());
         JsonObject order = server.orders().get(0);
-        assertEquals("PAN500", order.getAsJsonArray("itemCodeList").get(0).getAsString());
+        assertEquals("ASP100", order.getAsJsonArray("itemCodeList").get(0).getAsString());
         assertEquals(3, order.get("favBranch").getAsInt());
         assertEquals(1, order.getAsJsonArray("files").size());
         assertTrue(DAO.getItemEntityList(activity).isEmpty());

@@ -46,7 +46,7 @@ public class ProviderTest {
         Uri uri = resolver.insert(PrescriptionOrderImageTable.CONTENT_URI, image);
 
         assertEquals(2, DAO.getItemEntityList(RuntimeEnvironment.getApplication()).size());
-        assertEquals(Float.valueOf(1.5f), DAO.getItemEntity(RuntimeEnvironment.getApplication(), "B2").getPrice());
+        assertEquals("Item B2", DAO.getItemEntity(RuntimeEnvironment.getApplication(), "B2").getNameEn());
         assertNull(DAO.getItemEntity(RuntimeEnvironment.getApplication(), "C3"));
         assertEquals("/pictures/rx.png", DAO.getImageEntityList(RuntimeEnvironment.getApplication()).get(0).getImagePath());
         assertEquals(Long.parseLong(uri.getLastPathSegment()), DAO.getImageEntityList(RuntimeEnvironment.getApplication()).get(0).getId());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evdevik.android.pharmacy.activity.MainActivity;
 import com.evdevik.android.pharmacy.object.json.GcmData;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +34,7 @@ public class TipOfTheDayTest extends AppTest {
 
     @Test
     public void pushMessageOfTypeOneShowsItsTextAtOnce() {
-        GcmData data = new GcmData();
-        data.setType("1");
-        data.setText("Wash your hands.");
+        GcmData data = new Gson().fromJson("{\"type\":\"1\",\"text\":\"Wash your hands.\"}", GcmData.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", data);
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertEquals("Wash your hands.", shownTip());

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
-import android.widget.Filterable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * List adapter over a list of values; subclasses make each row's view and the filter.
  */
-public abstract class SuperAdapter<T> extends BaseAdapter implements Filterable {
+public abstract class SuperAdapter<T> extends BaseAdapter {
 
     private List<T> values = new ArrayList<>();
 
@@ -40,11 +39,6 @@ public abstract class SuperAdapter<T> extends BaseAdapter implements Filterable 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return itemView(position, convertView, parent, LayoutInflater.from(parent.getContext()));
-    }
-
-    @Override
-    public Filter getFilter() {
-        return itemFilter();
     }
 
     public void newList(List<T> list) {

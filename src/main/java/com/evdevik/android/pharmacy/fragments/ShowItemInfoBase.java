@@ -1,5 +1,6 @@
 package com.evdevik.android.pharmacy.fragments;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +24,8 @@ import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
 import com.evdevik.android.pharmacy.activity.SuperActivity;
+import com.evdevik.android.pharmacy.database.Contract;
+import com.evdevik.android.pharmacy.database.DAO;
 import com.evdevik.android.pharmacy.object.json.PhItemInfo;
 import com.evdevik.android.pharmacy.object.json.PhWarehouse;
 import com.evdevik.android.pharmacy.object.response.RespList;
@@ -87,6 +93,37 @@ public class ShowItemInfoBase extends SuperFragment
     {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        // Item id 1 is the value matched in onOptionsItemSelected.
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.button_add_item)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        // Adds the shown item to the prescription order once it has loaded; an item already in the
+        // order is not added twice.
+        if (item.getItemId() == 1 && itemInfo != null)
+        {
+            if (DAO.getItemEntity(getContext(), itemInfo.getCode()) == null)
+            {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(Contract.PrescriptionOrderItemsTable.ITEM_CODE, itemInfo.getCode());
+                contentValues.put(Contract.PrescriptionOrderItemsTable.NAME_AR, itemInfo.getNameAR());
+                contentValues.put(Contract.PrescriptionOrderItemsTable.NAME_EN, itemInfo.getNameEn());
+                contentValues.put(Contract.PrescriptionOrderItemsTable.PRICE, itemInfo.getPrice());
+                contentValues.put(Contract.PrescriptionOrderItemsTable.IMAGE_LINK, itemInfo.getImageLink());
+                getContext().getContentResolver().insert(Contract.PrescriptionOrderItemsTable.CONTENT_URI, contentValues);
+            }
+            Utility.showSnackBar(getSuperActivity(), R.string.message_done);
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -16,10 +16,6 @@ public class InfoView extends LinearLayout {
     private ImageView icon;
     private TextView text;
 
-    public InfoView(Context context) {
-        this(context, null);
-    }
-
     public InfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

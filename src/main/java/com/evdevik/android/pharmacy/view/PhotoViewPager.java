@@ -12,10 +12,6 @@ public class PhotoViewPager extends ViewPager {
 
     private boolean locked;
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

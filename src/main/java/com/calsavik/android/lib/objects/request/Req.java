@@ -16,24 +16,12 @@ public class Req {
     @SerializedName("gcmToken")
     private String gcmToken;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getGcmToken() {
-        return gcmToken;
     }
 
     public void setGcmToken(String gcmToken) {

@@ -14,10 +14,6 @@ public class Resp {
         return header;
     }
 
-    public void setHeader(Header header) {
-        this.header = header;
-    }
-
     public static class Header {
 
         @SerializedName("errorCode")

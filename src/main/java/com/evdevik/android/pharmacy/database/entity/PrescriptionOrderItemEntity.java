@@ -12,16 +12,11 @@ public class PrescriptionOrderItemEntity {
     private String itemCode;
     private String nameAr;
     private String nameEn;
-    private Float price;
-    private String imageLink;
 
     public PrescriptionOrderItemEntity(Cursor cursor) {
         itemCode = cursor.getString(cursor.getColumnIndexOrThrow(PrescriptionOrderItemsTable.ITEM_CODE));
         nameAr = cursor.getString(cursor.getColumnIndexOrThrow(PrescriptionOrderItemsTable.NAME_AR));
         nameEn = cursor.getString(cursor.getColumnIndexOrThrow(PrescriptionOrderItemsTable.NAME_EN));
-        int priceIndex = cursor.getColumnIndexOrThrow(PrescriptionOrderItemsTable.PRICE);
-        price = cursor.isNull(priceIndex) ? null : cursor.getFloat(priceIndex);
-        imageLink = cursor.getString(cursor.getColumnIndexOrThrow(PrescriptionOrderItemsTable.IMAGE_LINK));
     }
 
     public String getItemCode() {
@@ -34,13 +29,5 @@ public class PrescriptionOrderItemEntity {
 
     public String getNameEn() {
         return nameEn;
-    }
-
-    public Float getPrice() {
-        return price;
-    }
-
-    public String getImageLink() {
-        return imageLink;
     }
 }

@@ -11,129 +11,89 @@ import com.google.gson.annotations.SerializedName;
 public class Branch implements Parcelable {
 
     @SerializedName("seq")
-    private Long seq;
+    private Long    seq;
 
     @SerializedName("nameAr")
-    private String nameAr;
+    private String  nameAr;
 
     @SerializedName("nameEn")
-    private String nameEn;
+    private String  nameEn;
 
     @SerializedName("addressAr")
-    private String addressAr;
+    private String  addressAr;
 
     @SerializedName("addressEn")
-    private String addressEn;
+    private String  addressEn;
 
     @SerializedName("phone")
-    private String phone;
+    private String  phone;
 
     @SerializedName("mobile")
-    private String mobile;
+    private String  mobile;
 
     @SerializedName("fax")
-    private String fax;
+    private String  fax;
 
     @SerializedName("latitude")
-    private String latitude;
+    private String  latitude;
 
     @SerializedName("longitude")
-    private String longitude;
+    private String  longitude;
 
-    private transient double distance;
+    private transient double  distance;
 
-    public Branch() {
+    public Branch () {
     }
 
-    public Long getSeq() {
+    public Long getSeq () {
         return seq;
     }
 
-    public void setSeq(Long seq) {
-        this.seq = seq;
-    }
-
-    public String getNameAr() {
+    public String getNameAr () {
         return nameAr;
     }
 
-    public void setNameAr(String nameAr) {
-        this.nameAr = nameAr;
-    }
-
-    public String getNameEn() {
+    public String getNameEn () {
         return nameEn;
     }
 
-    public void setNameEn(String nameEn) {
-        this.nameEn = nameEn;
-    }
-
-    public String getAddressAr() {
+    public String getAddressAr () {
         return addressAr;
     }
 
-    public void setAddressAr(String addressAr) {
-        this.addressAr = addressAr;
-    }
-
-    public String getAddressEn() {
+    public String getAddressEn () {
         return addressEn;
     }
 
-    public void setAddressEn(String addressEn) {
-        this.addressEn = addressEn;
-    }
-
-    public String getPhone() {
+    public String getPhone () {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getMobile() {
+    public String getMobile () {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getFax() {
+    public String getFax () {
         return fax;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
-    }
-
-    public String getLatitude() {
+    public String getLatitude () {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
-    public String getLongitude() {
+    public String getLongitude () {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
-    public double getDistance() {
+    public double getDistance () {
         return distance;
     }
 
-    public void setDistance(double distance) {
+    public void setDistance (double distance) {
         this.distance = distance;
     }
 
-    protected Branch(Parcel in) {
+    protected Branch (Parcel in) {
         ClassLoader loader = Branch.class.getClassLoader();
         seq = (Long) in.readValue(loader);
         nameAr = (String) in.readValue(loader);
@@ -148,7 +108,7 @@ public class Branch implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(seq);
         dest.writeValue(nameAr);
         dest.writeValue(nameEn);
@@ -162,18 +122,18 @@ public class Branch implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<Branch> CREATOR = new Creator<Branch>() {
         @Override
-        public Branch createFromParcel(Parcel in) {
+        public Branch createFromParcel (Parcel in) {
             return new Branch(in);
         }
 
         @Override
-        public Branch[] newArray(int size) {
+        public Branch[] newArray (int size) {
             return new Branch[size];
         }
     };

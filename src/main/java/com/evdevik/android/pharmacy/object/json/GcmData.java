@@ -11,55 +11,44 @@ import com.google.gson.annotations.SerializedName;
 public class GcmData implements Parcelable {
 
     @SerializedName("type")
-    private String type;
+    private String  type;
 
     @SerializedName("text")
-    private String text;
+    private String  text;
 
-    public GcmData() {
-    }
-
-    public String getType() {
+    public String getType () {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getText() {
+    public String getText () {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    protected GcmData(Parcel in) {
+    protected GcmData (Parcel in) {
         ClassLoader loader = GcmData.class.getClassLoader();
         type = (String) in.readValue(loader);
         text = (String) in.readValue(loader);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(type);
         dest.writeValue(text);
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<GcmData> CREATOR = new Creator<GcmData>() {
         @Override
-        public GcmData createFromParcel(Parcel in) {
+        public GcmData createFromParcel (Parcel in) {
             return new GcmData(in);
         }
 
         @Override
-        public GcmData[] newArray(int size) {
+        public GcmData[] newArray (int size) {
             return new GcmData[size];
         }
     };

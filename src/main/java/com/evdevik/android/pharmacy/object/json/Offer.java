@@ -13,91 +13,63 @@ import java.util.List;
 public class Offer implements Parcelable {
 
     @SerializedName("title")
-    private String title;
+    private String       title;
 
     @SerializedName("titleEn")
-    private String titleEn;
+    private String       titleEn;
 
     @SerializedName("text")
-    private String text;
+    private String       text;
 
     @SerializedName("textEn")
-    private String textEn;
+    private String       textEn;
 
     @SerializedName("imageList")
     private List<String> imageList;
 
     @SerializedName("price")
-    private Float price;
+    private Float        price;
 
     @SerializedName("discount")
-    private Float discount;
+    private Float        discount;
 
-    public Offer() {
+    public Offer () {
     }
 
-    public String getTitle() {
+    public String getTitle () {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getTitleEn() {
+    public String getTitleEn () {
         return titleEn;
     }
 
-    public void setTitleEn(String titleEn) {
-        this.titleEn = titleEn;
-    }
-
-    public String getText() {
+    public String getText () {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getTextEn() {
+    public String getTextEn () {
         return textEn;
     }
 
-    public void setTextEn(String textEn) {
-        this.textEn = textEn;
-    }
-
-    public List<String> getImageList() {
+    public List<String> getImageList () {
         return imageList;
     }
 
-    public void setImageList(List<String> imageList) {
-        this.imageList = imageList;
-    }
-
-    public Float getPrice() {
+    public Float getPrice () {
         return price;
     }
 
-    public void setPrice(Float price) {
-        this.price = price;
-    }
-
-    public Float getDiscount() {
+    public Float getDiscount () {
         return discount;
     }
 
-    public void setDiscount(Float discount) {
-        this.discount = discount;
-    }
-
     @Override
-    public String toString() {
+    public String toString () {
         return "Offer{titleEn=" + titleEn + ", imageList=" + imageList + ", price=" + price + ", discount=" + discount + "}";
     }
 
-    protected Offer(Parcel in) {
+    protected Offer (Parcel in) {
         ClassLoader loader = Offer.class.getClassLoader();
         title = (String) in.readValue(loader);
         titleEn = (String) in.readValue(loader);
@@ -109,7 +81,7 @@ public class Offer implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(title);
         dest.writeValue(titleEn);
         dest.writeValue(text);
@@ -120,18 +92,18 @@ public class Offer implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<Offer> CREATOR = new Creator<Offer>() {
         @Override
-        public Offer createFromParcel(Parcel in) {
+        public Offer createFromParcel (Parcel in) {
             return new Offer(in);
         }
 
         @Override
-        public Offer[] newArray(int size) {
+        public Offer[] newArray (int size) {
             return new Offer[size];
         }
     };

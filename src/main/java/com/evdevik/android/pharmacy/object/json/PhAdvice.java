@@ -8,13 +8,9 @@ import com.google.gson.annotations.SerializedName;
 public class PhAdvice {
 
     @SerializedName("text")
-    private String text;
+    private String  text;
 
-    public String getText() {
+    public String getText () {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 }

@@ -13,75 +13,51 @@ import java.util.List;
 public class PhItemInfo implements Parcelable {
 
     @SerializedName("code")
-    private String code;
+    private String            code;
 
     @SerializedName("nameAR")
-    private String nameAR;
+    private String            nameAR;
 
     @SerializedName("nameEn")
-    private String nameEn;
+    private String            nameEn;
 
     @SerializedName("imageLink")
-    private String imageLink;
+    private String            imageLink;
 
     @SerializedName("price")
-    private Float price;
+    private Float             price;
 
     @SerializedName("warehousesList")
     private List<PhWarehouse> warehousesList;
 
-    public PhItemInfo() {
+    public PhItemInfo () {
     }
 
-    public String getCode() {
+    public String getCode () {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getNameAR() {
+    public String getNameAR () {
         return nameAR;
     }
 
-    public void setNameAR(String nameAR) {
-        this.nameAR = nameAR;
-    }
-
-    public String getNameEn() {
+    public String getNameEn () {
         return nameEn;
     }
 
-    public void setNameEn(String nameEn) {
-        this.nameEn = nameEn;
-    }
-
-    public String getImageLink() {
+    public String getImageLink () {
         return imageLink;
     }
 
-    public void setImageLink(String imageLink) {
-        this.imageLink = imageLink;
-    }
-
-    public Float getPrice() {
+    public Float getPrice () {
         return price;
     }
 
-    public void setPrice(Float price) {
-        this.price = price;
-    }
-
-    public List<PhWarehouse> getWarehousesList() {
+    public List<PhWarehouse> getWarehousesList () {
         return warehousesList;
     }
 
-    public void setWarehousesList(List<PhWarehouse> warehousesList) {
-        this.warehousesList = warehousesList;
-    }
-
-    protected PhItemInfo(Parcel in) {
+    protected PhItemInfo (Parcel in) {
         ClassLoader loader = PhItemInfo.class.getClassLoader();
         code = (String) in.readValue(loader);
         nameAR = (String) in.readValue(loader);
@@ -92,7 +68,7 @@ public class PhItemInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(code);
         dest.writeValue(nameAR);
         dest.writeValue(nameEn);
@@ -102,18 +78,18 @@ public class PhItemInfo implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<PhItemInfo> CREATOR = new Creator<PhItemInfo>() {
         @Override
-        public PhItemInfo createFromParcel(Parcel in) {
+        public PhItemInfo createFromParcel (Parcel in) {
             return new PhItemInfo(in);
         }
 
         @Override
-        public PhItemInfo[] newArray(int size) {
+        public PhItemInfo[] newArray (int size) {
             return new PhItemInfo[size];
         }
     };

@@ -11,63 +11,47 @@ import com.google.gson.annotations.SerializedName;
 public class PhWarehouse implements Parcelable {
 
     @SerializedName("nameAr")
-    private String nameAr;
+    private String  nameAr;
 
     @SerializedName("nameEn")
-    private String nameEn;
+    private String  nameEn;
 
     @SerializedName("latitude")
-    private String latitude;
+    private String  latitude;
 
     @SerializedName("longitude")
-    private String longitude;
+    private String  longitude;
 
-    private transient double distance;
+    private transient double  distance;
 
-    public PhWarehouse() {
+    public PhWarehouse () {
     }
 
-    public String getNameAr() {
+    public String getNameAr () {
         return nameAr;
     }
 
-    public void setNameAr(String nameAr) {
-        this.nameAr = nameAr;
-    }
-
-    public String getNameEn() {
+    public String getNameEn () {
         return nameEn;
     }
 
-    public void setNameEn(String nameEn) {
-        this.nameEn = nameEn;
-    }
-
-    public String getLatitude() {
+    public String getLatitude () {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
-    public String getLongitude() {
+    public String getLongitude () {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
-    public double getDistance() {
+    public double getDistance () {
         return distance;
     }
 
-    public void setDistance(double distance) {
+    public void setDistance (double distance) {
         this.distance = distance;
     }
 
-    protected PhWarehouse(Parcel in) {
+    protected PhWarehouse (Parcel in) {
         ClassLoader loader = PhWarehouse.class.getClassLoader();
         nameAr = (String) in.readValue(loader);
         nameEn = (String) in.readValue(loader);
@@ -76,7 +60,7 @@ public class PhWarehouse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(nameAr);
         dest.writeValue(nameEn);
         dest.writeValue(latitude);
@@ -84,18 +68,18 @@ public class PhWarehouse implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<PhWarehouse> CREATOR = new Creator<PhWarehouse>() {
         @Override
-        public PhWarehouse createFromParcel(Parcel in) {
+        public PhWarehouse createFromParcel (Parcel in) {
             return new PhWarehouse(in);
         }
 
         @Override
-        public PhWarehouse[] newArray(int size) {
+        public PhWarehouse[] newArray (int size) {
             return new PhWarehouse[size];
         }
     };

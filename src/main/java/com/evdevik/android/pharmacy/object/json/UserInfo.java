@@ -13,25 +13,25 @@ import java.util.Calendar;
 public class UserInfo implements Parcelable {
 
     @SerializedName("email")
-    private String email;
+    private String    email;
 
     @SerializedName("firstName")
-    private String firstName;
+    private String    firstName;
 
     @SerializedName("lastName")
-    private String lastName;
+    private String    lastName;
 
     @SerializedName("oldPassword")
-    private String oldPassword;
+    private String    oldPassword;
 
     @SerializedName("newPassword")
-    private String newPassword;
+    private String    newPassword;
 
     @SerializedName("mobile")
-    private String mobile;
+    private String    mobile;
 
     @SerializedName("birthday")
-    private Calendar birthday;
+    private Calendar  birthday;
 
     @SerializedName("gender")
     private Character gender;
@@ -40,114 +40,90 @@ public class UserInfo implements Parcelable {
     private Character type;
 
     @SerializedName("favBranch")
-    private Long favBranch;
+    private Long      favBranch;
 
     @SerializedName("branchNameAr")
-    private String branchNameAr;
+    private String    branchNameAr;
 
     @SerializedName("branchNameEn")
-    private String branchNameEn;
+    private String    branchNameEn;
 
-    public UserInfo() {
+    public UserInfo () {
     }
 
-    public String getEmail() {
+    public String getEmail () {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getFirstName() {
+    public String getFirstName () {
         return firstName;
     }
 
-    public void setFirstName(String firstName) {
+    public void setFirstName (String firstName) {
         this.firstName = firstName;
     }
 
-    public String getLastName() {
+    public String getLastName () {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
+    public void setLastName (String lastName) {
         this.lastName = lastName;
     }
 
-    public String getOldPassword() {
-        return oldPassword;
-    }
-
-    public void setOldPassword(String oldPassword) {
+    public void setOldPassword (String oldPassword) {
         this.oldPassword = oldPassword;
     }
 
-    public String getNewPassword() {
-        return newPassword;
-    }
-
-    public void setNewPassword(String newPassword) {
+    public void setNewPassword (String newPassword) {
         this.newPassword = newPassword;
     }
 
-    public String getMobile() {
+    public String getMobile () {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
+    public void setMobile (String mobile) {
         this.mobile = mobile;
     }
 
-    public Calendar getBirthday() {
+    public Calendar getBirthday () {
         return birthday;
     }
 
-    public void setBirthday(Calendar birthday) {
+    public void setBirthday (Calendar birthday) {
         this.birthday = birthday;
     }
 
-    public Character getGender() {
+    public Character getGender () {
         return gender;
     }
 
-    public void setGender(Character gender) {
+    public void setGender (Character gender) {
         this.gender = gender;
     }
 
-    public Character getType() {
+    public Character getType () {
         return type;
     }
 
-    public void setType(Character type) {
-        this.type = type;
-    }
-
-    public Long getFavBranch() {
+    public Long getFavBranch () {
         return favBranch;
     }
 
-    public void setFavBranch(Long favBranch) {
+    public void setFavBranch (Long favBranch) {
         this.favBranch = favBranch;
     }
 
-    public String getBranchNameAr() {
+    public String getBranchNameAr () {
         return branchNameAr;
     }
 
-    public void setBranchNameAr(String branchNameAr) {
-        this.branchNameAr = branchNameAr;
-    }
-
-    public String getBranchNameEn() {
+    public String getBranchNameEn () {
         return branchNameEn;
     }
 
-    public void setBranchNameEn(String branchNameEn) {
-        this.branchNameEn = branchNameEn;
-    }
-
-    protected UserInfo(Parcel in) {
+    protected UserInfo (Parcel in) {
         ClassLoader loader = UserInfo.class.getClassLoader();
         email = (String) in.readValue(loader);
         firstName = (String) in.readValue(loader);
@@ -164,7 +140,7 @@ public class UserInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel (Parcel dest, int flags) {
         dest.writeValue(email);
         dest.writeValue(firstName);
         dest.writeValue(lastName);
@@ -180,18 +156,18 @@ public class UserInfo implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents () {
         return 0;
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
         @Override
-        public UserInfo createFromParcel(Parcel in) {
+        public UserInfo createFromParcel (Parcel in) {
             return new UserInfo(in);
         }
 
         @Override
-        public UserInfo[] newArray(int size) {
+        public UserInfo[] newArray (int size) {
             return new UserInfo[size];
         }
     };

@@ -13,43 +13,31 @@ public class ReqAddPrescriptionOrder {
     private List<String> itemCodeList;
 
     @SerializedName("ext")
-    private String ext;
+    private String       ext;
 
     @SerializedName("mobile")
-    private String mobile;
+    private String       mobile;
 
     @SerializedName("favBranch")
-    private Long favBranch;
+    private Long         favBranch;
 
-    public List<String> getItemCodeList() {
+    public List<String> getItemCodeList () {
         return itemCodeList;
     }
 
-    public void setItemCodeList(List<String> itemCodeList) {
+    public void setItemCodeList (List<String> itemCodeList) {
         this.itemCodeList = itemCodeList;
     }
 
-    public String getExt() {
-        return ext;
-    }
-
-    public void setExt(String ext) {
+    public void setExt (String ext) {
         this.ext = ext;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
+    public void setMobile (String mobile) {
         this.mobile = mobile;
     }
 
-    public Long getFavBranch() {
-        return favBranch;
-    }
-
-    public void setFavBranch(Long favBranch) {
+    public void setFavBranch (Long favBranch) {
         this.favBranch = favBranch;
     }
 }

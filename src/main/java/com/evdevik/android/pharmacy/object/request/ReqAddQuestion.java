@@ -8,35 +8,23 @@ import com.google.gson.annotations.SerializedName;
 public class ReqAddQuestion {
 
     @SerializedName("email")
-    private String email;
+    private String  email;
 
     @SerializedName("question")
-    private String question;
+    private String  question;
 
     @SerializedName("mobile")
-    private String mobile;
+    private String  mobile;
 
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
+    public void setEmail (String email) {
         this.email = email;
     }
 
-    public String getQuestion() {
-        return question;
-    }
-
-    public void setQuestion(String question) {
+    public void setQuestion (String question) {
         this.question = question;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
+    public void setMobile (String mobile) {
         this.mobile = mobile;
     }
 }

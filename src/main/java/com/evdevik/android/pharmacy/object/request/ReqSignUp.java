@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName;
 public class ReqSignUp {
 
     @SerializedName("email")
-    private String email;
+    private String    email;
 
     @SerializedName("password")
-    private String password;
+    private String    password;
 
     @SerializedName("firstName")
-    private String firstName;
+    private String    firstName;
 
     @SerializedName("lastName")
-    private String lastName;
+    private String    lastName;
 
     @SerializedName("gender")
     private Character gender;
@@ -26,61 +26,33 @@ public class ReqSignUp {
     private Character type;
 
     @SerializedName("birthdayInMillis")
-    private Long birthdayInMillis;
+    private Long      birthdayInMillis;
 
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
+    public void setEmail (String email) {
         this.email = email;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
+    public void setPassword (String password) {
         this.password = password;
     }
 
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public void setFirstName(String firstName) {
+    public void setFirstName (String firstName) {
         this.firstName = firstName;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
-    public void setLastName(String lastName) {
+    public void setLastName (String lastName) {
         this.lastName = lastName;
     }
 
-    public Character getGender() {
-        return gender;
-    }
-
-    public void setGender(Character gender) {
+    public void setGender (Character gender) {
         this.gender = gender;
     }
 
-    public Character getType() {
-        return type;
-    }
-
-    public void setType(Character type) {
+    public void setType (Character type) {
         this.type = type;
     }
 
-    public Long getBirthdayInMillis() {
-        return birthdayInMillis;
-    }
-
-    public void setBirthdayInMillis(Long birthdayInMillis) {
+    public void setBirthdayInMillis (Long birthdayInMillis) {
         this.birthdayInMillis = birthdayInMillis;
     }
 }

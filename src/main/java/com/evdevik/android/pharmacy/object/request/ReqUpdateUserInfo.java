@@ -11,11 +11,7 @@ public class ReqUpdateUserInfo {
     @SerializedName("userInfo")
     private UserInfo userInfo;
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
+    public void setUserInfo (UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 }

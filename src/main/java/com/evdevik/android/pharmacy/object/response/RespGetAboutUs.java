@@ -9,123 +9,79 @@ import com.google.gson.annotations.SerializedName;
 public class RespGetAboutUs extends Resp {
 
     @SerializedName("aboutUs")
-    private String aboutUs;
+    private String  aboutUs;
 
     @SerializedName("phone")
-    private String phone;
+    private String  phone;
 
     @SerializedName("fax")
-    private String fax;
+    private String  fax;
 
     @SerializedName("email")
-    private String email;
+    private String  email;
 
     @SerializedName("website")
-    private String website;
+    private String  website;
 
     @SerializedName("facebook")
-    private String facebook;
+    private String  facebook;
 
     @SerializedName("youtube")
-    private String youtube;
+    private String  youtube;
 
     @SerializedName("linkedin")
-    private String linkedin;
+    private String  linkedin;
 
     @SerializedName("instagram")
-    private String instagram;
+    private String  instagram;
 
     @SerializedName("twitter")
-    private String twitter;
+    private String  twitter;
 
     @SerializedName("gPlus")
-    private String gPlus;
+    private String  gPlus;
 
-    public String getAboutUs() {
+    public String getAboutUs () {
         return aboutUs;
     }
 
-    public void setAboutUs(String aboutUs) {
-        this.aboutUs = aboutUs;
-    }
-
-    public String getPhone() {
+    public String getPhone () {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getFax() {
+    public String getFax () {
         return fax;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
-    }
-
-    public String getEmail() {
+    public String getEmail () {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getWebsite() {
+    public String getWebsite () {
         return website;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
-    }
-
-    public String getFacebook() {
+    public String getFacebook () {
         return facebook;
     }
 
-    public void setFacebook(String facebook) {
-        this.facebook = facebook;
-    }
-
-    public String getYoutube() {
+    public String getYoutube () {
         return youtube;
     }
 
-    public void setYoutube(String youtube) {
-        this.youtube = youtube;
-    }
-
-    public String getLinkedin() {
+    public String getLinkedin () {
         return linkedin;
     }
 
-    public void setLinkedin(String linkedin) {
-        this.linkedin = linkedin;
-    }
-
-    public String getInstagram() {
+    public String getInstagram () {
         return instagram;
     }
 
-    public void setInstagram(String instagram) {
-        this.instagram = instagram;
-    }
-
-    public String getTwitter() {
+    public String getTwitter () {
         return twitter;
     }
 
-    public void setTwitter(String twitter) {
-        this.twitter = twitter;
-    }
-
-    public String getgPlus() {
+    public String getgPlus () {
         return gPlus;
-    }
-
-    public void setGPlus(String gPlus) {
-        this.gPlus = gPlus;
     }
 }

@@ -14,11 +14,7 @@ public class RespGetBranches extends Resp {
     @SerializedName("branchList")
     private List<Branch> branchList;
 
-    public List<Branch> getBranchList() {
+    public List<Branch> getBranchList () {
         return branchList;
-    }
-
-    public void setBranchList(List<Branch> branchList) {
-        this.branchList = branchList;
     }
 }

@@ -12,11 +12,7 @@ public class RespGetUserInfo extends Resp {
     @SerializedName("userInfo")
     private UserInfo userInfo;
 
-    public UserInfo getUserInfo() {
+    public UserInfo getUserInfo () {
         return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
     }
 }

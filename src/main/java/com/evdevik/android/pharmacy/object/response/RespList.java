@@ -13,11 +13,7 @@ public class RespList<T> extends Resp {
     @SerializedName("list")
     private List<T> list;
 
-    public List<T> getList() {
+    public List<T> getList () {
         return list;
-    }
-
-    public void setList(List<T> list) {
-        this.list = list;
     }
 }

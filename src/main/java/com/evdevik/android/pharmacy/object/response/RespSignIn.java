@@ -9,35 +9,23 @@ import com.google.gson.annotations.SerializedName;
 public class RespSignIn extends Resp {
 
     @SerializedName("apiToken")
-    private String apiToken;
+    private String  apiToken;
 
     @SerializedName("firstName")
-    private String firstName;
+    private String  firstName;
 
     @SerializedName("lastName")
-    private String lastName;
+    private String  lastName;
 
-    public String getApiToken() {
+    public String getApiToken () {
         return apiToken;
     }
 
-    public void setApiToken(String apiToken) {
-        this.apiToken = apiToken;
-    }
-
-    public String getFirstName() {
+    public String getFirstName () {
         return firstName;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
-    public String getLastName() {
+    public String getLastName () {
         return lastName;
-    }
-
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
     }
 }
