@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.calsavik.android.lib.AppPreferences;
 import com.evdevik.android.pharmacy.activity.MainActivity;
+import com.evdevik.android.pharmacy.fragments.AboutUs;
 import com.evdevik.android.pharmacy.fragments.Offers;
 import com.evdevik.android.pharmacy.fragments.Signin;
 import com.mikepenz.materialdrawer.Drawer;
@@ -26,7 +27,8 @@ import java.util.Locale;
 
 /**
  * Job 15: back closes the drawer, goes home from another screen (the sign-in gate included) and
- * exits on a second press within 2 s; the stored language survives a configuration change.
+ * exits on a second press within 2 s; the entry left for home opens again; the stored language
+ * survives a configuration change.
  */
 public class BackTest extends AppTest {
 
@@ -79,6 +81,16 @@ public class BackTest extends AppTest {
         assertTrue(current(activity) instanceof Signin);
         openDrawerItem(activity, 0);
         assertTrue(current(activity) instanceof Offers);
+    }
+
+    @Test
+    public void theEntryLeftForHomeOpensAgain() throws Exception {
+        MainActivity activity = startMain();
+        openDrawerItem(activity, 5);
+        activity.returnToHome();
+        assertTrue(current(activity) instanceof Offers);
+        openDrawerItem(activity, 5);
+        assertTrue(current(activity) instanceof AboutUs);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +46,8 @@ import java.util.Collections;
 
 /**
  * Jobs 11 and 12: the item screen adds its item to the order once, a prescription order with picked
- * photos goes as an upload, one without photos by the API, and a single image upload closes its
- * screen.
+ * photos goes as an upload (its thumbnail sampled down), one without photos by the API, one without
+ * the branches shows the upload error, and a single image upload closes its screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrescriptionOrderTest extends AppTest {
@@ -91,12 +92,12 @@ public class PrescriptionOrderTest extends AppTest {
         return activity;
     }
 
-    /** A real 30x20 PNG in the shared Pictures folder. */
+    /** A real 1600x1200 PNG, a camera photo's size, in the shared Pictures folder. */
     private static File picture(String name) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File file = new File(pictures, name);
-        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -131,6 +132,8 @@ public class PrescriptionOrderTest extends AppTest {
         RecyclerView photos = current(activity).getView().findViewById(R.id.photo_list);
         waitFor("thumbnail", () -> laidOut(photos).getChildCount() == 1
                 && ((ImageView) photos.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
+        assertTrue(((BitmapDrawable) ((ImageView) photos.getChildAt(0).findViewById(R.id.img)).getDrawable())
+                .getBitmap().getWidth() <= 400);
 
         finish(activity);
         waitFor("upload", () -> server.orders().size() == 1 && DAO.getImageEntityList(activity).isEmpty());
@@ -148,6 +151,20 @@ public class PrescriptionOrderTest extends AppTest {
         waitFor("order", () -> server.orders().size() == 1 && DAO.getItemEntityList(activity).isEmpty());
         assertEquals("0791234567", server.orders().get(0).get("mobile").getAsString());
         assertTrue(server.uploadedFiles().isEmpty());
+    }
+
+    @Test
+    public void sendingWithoutTheBranchesShowsTheUploadError() throws Exception {
+        MainActivity activity = orderScreen();
+        server.stop();
+        try {
+            shadowOf(activity).clickMenuItem(2);
+            waitFor("branches failed", () -> snackbar(activity) != null);
+            shadowOf(activity).clickMenuItem(2);
+            waitFor("upload error", () -> activity.getString(R.string.title_upload_error).equals(snackbar(activity)));
+        } finally {
+            startServer();
+        }
     }
 
     @Test

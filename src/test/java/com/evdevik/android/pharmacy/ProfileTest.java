@@ -1,6 +1,7 @@
 package com.evdevik.android.pharmacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -111,6 +112,15 @@ public class ProfileTest extends AppTest {
         pick(2);
         waitFor("branch", () -> "Zarqa".equals(detail(activity, R.id.fav_branch_detail)));
         assertEquals(3, user().get("favBranch").getAsInt());
+    }
+
+    @Test
+    public void aFieldBuiltInCodeTakesItsEditState() {
+        EditDetailView field = new EditDetailView(startMain());
+        field.setEditEnable(false);
+        assertFalse(field.getEditBtn().isEnabled());
+        field.setEditEnable(true);
+        assertTrue(field.getEditBtn().isEnabled());
     }
 
     @Test

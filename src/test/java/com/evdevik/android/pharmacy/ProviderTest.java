@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 14: the order store's provider serves both tables, refuses a second row for an item code,
- * notifies on delete and rejects unknown URIs; DAO reads the rows.
+ * notifies on insert and delete and rejects unknown URIs; DAO reads the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
@@ -59,9 +59,7 @@ public class ProviderTest {
     }
 
     @Test
-    public void deleteRemovesTheRowsAndNotifiesObservers() {
-        insertItem("A1");
-        insertItem("B2");
+    public void insertAndDeleteNotifyObservers() {
         final boolean[] notified = {false};
         resolver.registerContentObserver(PrescriptionOrderItemsTable.CONTENT_URI, true, new ContentObserver(null) {
             @Override
@@ -69,6 +67,14 @@ public class ProviderTest {
                 notified[0] = true;
             }
         });
+        insertItem("A1");
+        assertTrue(notified[0]);
+        notified[0] = false;
+        ContentValues row = new ContentValues();
+        row.put(PrescriptionOrderItemsTable.ITEM_CODE, "B2");
+        assertEquals(1, resolver.bulkInsert(PrescriptionOrderItemsTable.CONTENT_URI, new ContentValues[]{row}));
+        assertTrue(notified[0]);
+        notified[0] = false;
         assertEquals(1, resolver.delete(PrescriptionOrderItemsTable.CONTENT_URI, "itemCode = ? ", new String[]{"A1"}));
         assertTrue(notified[0]);
         assertEquals("B2", DAO.getItemEntityList(RuntimeEnvironment.getApplication()).get(0).getItemCode());

@@ -42,4 +42,11 @@ public class Checker extends AppCompatActivity {
         // later.
         handler.removeCallbacks(runnable);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash posts its own launch, so this instance's pending one is dropped.
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -142,8 +142,10 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
     @Override
     public void returnToHome() {
         // Clears the stack so home becomes the single entry, and back from it follows the exit
-        // rule.
+        // rule. Home is the drawer's position now, so a tap on the entry left passes the change
+        // check.
         setFragment(new Offers(), null, true);
+        currentFragmentPosition = 0;
     }
 
 

@@ -117,7 +117,8 @@ public class Provider extends ContentProvider {
                 selection, selection != null ? selectionArgs : null, null, null,
                 sortOrder);
 
-        // Lets observers of this URI see the notifyChange calls made by delete and update.
+        // Lets observers of this URI see the notifyChange calls made by insert, bulkInsert, delete
+        // and update.
         if (getContext() != null)
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
@@ -141,6 +142,8 @@ public class Provider extends ContentProvider {
         if (row > 0) {
             db.setTransactionSuccessful();
             db.endTransaction();
+            if (getContext() != null)
+                getContext().getContentResolver().notifyChange(uri, null);
             return info.buildUri(row);
         }
         db.endTransaction();
@@ -183,10 +186,9 @@ public class Provider extends ContentProvider {
 
         for (ContentValues value : values) {
             try{
-                db.insert(table, null, value);
-                // Counts every insert call that returned without throwing, including one that
-                // reported failure by returning -1.
-                result++;
+                // Counts only the rows inserted; insert reports a failed row by returning -1.
+                if (db.insert(table, null, value) != -1)
+                    result++;
             }catch (Exception e) {e.printStackTrace();}
         }
 
@@ -194,6 +196,9 @@ public class Provider extends ContentProvider {
         // are committed.
         db.setTransactionSuccessful();
         db.endTransaction();
+
+        if (result != 0 && getContext() != null)
+            getContext().getContentResolver().notifyChange(uri, null);
 
         return result;
     }

@@ -58,8 +58,10 @@ public class Branches extends SuperFragment {
                 holder.getText().setText(item.getNameEn());
 
             // Both paths below set the tint and the click listener, so a recycled holder never
-            // keeps the previous row's icon state.
+            // keeps the previous row's icon state. Each row mutates its icon, so a tint stays with
+            // its row and does not reach the icon's shared state.
             holder.getImage().setImageResource(R.drawable.ic_place_black_24dp);
+            holder.getImage().getDrawable().mutate();
             if (item.getLatitude() != null && item.getLongitude() != null) {
                 DrawableCompat.setTint(holder.getImage().getDrawable(), ContextCompat.getColor(getContext(), R.color.accent));
                 holder.getImage().setOnClickListener(new View.OnClickListener() {

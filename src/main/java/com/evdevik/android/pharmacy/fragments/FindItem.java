@@ -148,7 +148,10 @@ public class FindItem extends SuperFragment {
         // must remove all children before adding it again.
         errorMessage = (TextView) inflater.inflate(R.layout.text_not_found, null);
         // itemInfoList is a field, so results from an earlier search are redrawn when the view is
-        // recreated. With no results, the not-found message is shown.
+        // recreated; a recreated fragment takes them back from its saved state. With no results,
+        // the not-found message is shown.
+        if (savedInstanceState != null)
+            itemInfoList = savedInstanceState.getParcelableArrayList("items");
         showData();
         return view;
     }

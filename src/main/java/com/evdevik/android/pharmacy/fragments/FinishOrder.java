@@ -321,9 +321,9 @@ public class FinishOrder extends SuperFragment {
                 });
             }
         } catch (Exception e) {
-            // Any failure while building or sending the order is only printed. Nothing is shown to
-            // the user.
+            // Any failure while building or sending the order is printed and shown to the user.
             e.printStackTrace();
+            Utility.showSnackBar(getSuperActivity(), R.string.title_upload_error);
         }
     }
 

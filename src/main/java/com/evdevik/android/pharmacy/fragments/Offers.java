@@ -73,6 +73,8 @@ public class Offers extends SuperFragment {
                         .appendPath(item.getImageList().get(0))
                         .build();
 
+                // A recycled holder may have had the logo's scaling.
+                viewHolder.getImage().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().displayImage(imageUrl, viewHolder.getImage(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -101,10 +103,13 @@ public class Offers extends SuperFragment {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        viewHolder.getImage().setImageResource(R.drawable.img_logo);
-                        viewHolder.getImage().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        int color = getResources().getColor(R.color.primary);
-                        loadColors(viewHolder, color);
+                        // Like the success path, this needs an attached fragment for getResources.
+                        if (isAdded()) {
+                            viewHolder.getImage().setImageResource(R.drawable.img_logo);
+                            viewHolder.getImage().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            int color = getResources().getColor(R.color.primary);
+                            loadColors(viewHolder, color);
+                        }
                     }
                 });
             } else {
@@ -135,12 +140,15 @@ public class Offers extends SuperFragment {
         // inverse of the perceived brightness of the color
         double rgbLight = 1 - ((0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255);
 
-        // Values above 0.5 mean a dark color and select the dark_text colors; otherwise the text
-        // color is left as it is. White gives 0 and black gives 1. 0x336699 gives 1 - (15.2 + 59.9
-        // + 17.4) / 255 ≈ 0.64.
+        // Values above 0.5 mean a dark color and select the dark_text colors; otherwise the
+        // light_text colors, so a recycled holder does not keep light text on a light band. White
+        // gives 0 and black gives 1. 0x336699 gives 1 - (15.2 + 59.9 + 17.4) / 255 ≈ 0.64.
         if (rgbLight > 0.5) {
             viewHolder.getText1().setTextColor(getResources().getColor(R.color.dark_text_primary));
             viewHolder.getText2().setTextColor(getResources().getColor(R.color.dark_text_secondary));
+        } else {
+            viewHolder.getText1().setTextColor(getResources().getColor(R.color.light_text_primary));
+            viewHolder.getText2().setTextColor(getResources().getColor(R.color.light_text_secondary));
         }
 
         viewHolder.getText1().setBackgroundColor(transparent);

@@ -49,11 +49,18 @@ public class PhotoSelection extends Fragment {
         @Override
         public void bViewHolder(final ImageHolder viewHolder, int position, final PrescriptionOrderImageEntity item) {
             // The file is decoded off the main thread on every bind, and the bitmap is set when
-            // decoding finishes.
+            // decoding finishes. It is sampled down to about the 100dp thumbnail, so full size
+            // camera photos are not held in memory.
             new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... voids) {
-                    return BitmapFactory.decodeFile(item.getImagePath());
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(item.getImagePath(), options);
+                    int size = (int) (100 * viewHolder.getImage().getResources().getDisplayMetrics().density);
+                    options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / size);
+                    options.inJustDecodeBounds = false;
+                    return BitmapFactory.decodeFile(item.getImagePath(), options);
                 }
 
                 @Override

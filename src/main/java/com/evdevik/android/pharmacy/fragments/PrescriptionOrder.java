@@ -109,9 +109,8 @@ public class PrescriptionOrder extends SuperFragment {
                 .setIcon(R.drawable.ic_send_black_24dp);
         send.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        // This matches only the exact string "ar", so a locale such as ar_EG leaves the icon
-        // unmirrored.
-        if (Locale.getDefault().toString().equals("ar")) {
+        // Any Arabic locale, such as ar_EG, mirrors the icon.
+        if (Locale.getDefault().getLanguage().equals("ar")) {
             DrawableCompat.setAutoMirrored(send.getIcon(), true);
         }
 

@@ -15,6 +15,7 @@ import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
 import com.calsavik.android.lib.AppPreferences;
 import com.calsavik.android.lib.tools.UrlBuilder;
+import com.calsavik.android.lib.tools.Utility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -117,9 +118,10 @@ public class PrescriptionOrderImage extends SuperFragment {
             // This id is what the broadcast receiver compares against.
             uploadID = multipartUploadRequest.startUpload();
         } catch (Exception e) {
-            // If the request fails to build or start, the error is only printed and uploadID keeps
-            // its previous value.
+            // If the request fails to build or start, the error is printed and shown, and uploadID
+            // keeps its previous value.
             e.printStackTrace();
+            Utility.showSnackBar(getSuperActivity(), R.string.title_upload_error);
         }
     }
 

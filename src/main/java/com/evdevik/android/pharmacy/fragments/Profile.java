@@ -83,9 +83,8 @@ public class Profile extends SuperFragment {
         @Override
         public View itemView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
             TextView textView = (TextView) inflater.inflate(R.layout.simple_list_item_1, null, false);
-            // Only a locale whose toString is exactly "ar" selects Arabic names. For example,
-            // "ar_EG" shows the English name.
-            if(Locale.getDefault().toString().equals("ar")) {
+            // Any Arabic locale, such as "ar_EG", selects Arabic names.
+            if(Locale.getDefault().getLanguage().equals("ar")) {
                 textView.setText(getItem(position).getNameAr());
             } else {
                 textView.setText(getItem(position).getNameEn());
@@ -366,16 +365,18 @@ public class Profile extends SuperFragment {
         if(info.getGender() != null)
             genderDetail.getEditText().setText(info.getGender().equals('M') ? getString(R.string.title_gender_male) : getString(R.string.title_gender_female));
         if(info.getFavBranch() != null) {
-            if(Locale.getDefault().toString().equals("ar")) {
+            if(Locale.getDefault().getLanguage().equals("ar")) {
                 favBranchDetail.getEditText().setText(info.getBranchNameAr());
             }else {
                 favBranchDetail.getEditText().setText(info.getBranchNameEn());
             }
         }
 
-        // If the server has no birthday, the previous value is kept.
-        if (info.getBirthday() != null)
+        // If the server has no birthday, the previous value is kept. The date picker starts at it.
+        if (info.getBirthday() != null) {
             birthday = info.getBirthday();
+            datePickerDialog.initialize(datePickerDialog.getOnDateSetListener(), birthday);
+        }
 
         emailDetail.setEditEnable(false);
         // Type 'F' accounts have no password to change

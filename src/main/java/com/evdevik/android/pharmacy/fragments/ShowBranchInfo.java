@@ -60,8 +60,10 @@ public class ShowBranchInfo extends SuperFragment {
                 ((EditText) view.findViewById(R.id.fax_edt)).setText(branch.getFax());
 
             ImageButton locationBtn = (ImageButton) view.findViewById(R.id.location_btn);
-            // The image is set before tinting so that the tint applies to this drawable.
+            // The image is set and mutated before tinting so that the tint applies to this
+            // drawable alone.
             locationBtn.setImageResource(R.drawable.ic_place_black_24dp);
+            locationBtn.getDrawable().mutate();
             // Only branches with coordinates get an active directions button
             if(branch.getLatitude() != null && branch.getLongitude() != null) {
                 DrawableCompat.setTint(locationBtn.getDrawable(), ContextCompat.getColor(getContext(), R.color.accent));

@@ -367,6 +367,8 @@ public class ShowItemInfoBase extends SuperFragment
                 text.setText(warehouse.getNameAr());
             }
             imageButton.setImageResource(R.drawable.ic_place_black_24dp);
+            // Mutated, so each row's tint stays with its own pin.
+            imageButton.getDrawable().mutate();
             // Only branches with both coordinates get an accent pin that opens directions. Other
             // branches get a gray pin with no click action.
             if (warehouse.getLatitude() != null && warehouse.getLongitude() != null)

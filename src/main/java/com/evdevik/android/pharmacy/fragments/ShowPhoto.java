@@ -99,14 +99,16 @@ public class ShowPhoto extends SuperFragment
         {
             try
             {
-                // Removes any child already at this index before adding the new page. Any
-                // exception, such as no child at that index, is ignored.
-                container.removeViewAt(position);
+                // Removes any page left for this position, found by its tag, before adding the new
+                // one. Child indexes do not follow positions, as pages are added in the order the
+                // pager asks for them. Any exception is ignored.
+                container.removeView(container.findViewWithTag(position));
             }
             catch (Exception ex)
             {
             }
             PhotoView photoView = ButterKnife.findById(getSuperActivity().getLayoutInflater().inflate(R.layout.zoom_view, null), R.id.photo_view);
+            photoView.setTag(position);
             container.addView(photoView);
             ImageLoader.getInstance().displayImage(new UrlBuilder()
                     .setSchema("http")

@@ -78,7 +78,7 @@ public class SignUp extends SuperFragment {
                     , 'S', null, new MyOnComplete<Resp>(getSuperActivity()) {
                         @Override
                         public void onSuccess(Resp response) {
-
+                            getSuperActivity().dismissLoadingDialog();
                             emailLayout.setErrorEnabled(false);
                             switch (response.getHeader().getErrorCode()) {
                                 case 200:
@@ -139,7 +139,6 @@ public class SignUp extends SuperFragment {
                                             response.getHeader().getErrorMessage());
                                     break;
                             }
-                            getSuperActivity().dismissLoadingDialog();
                         }
                     });
         }

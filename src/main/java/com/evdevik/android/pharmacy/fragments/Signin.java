@@ -33,6 +33,7 @@ import com.calsavik.android.lib.tools.CheckUtility;
 import com.calsavik.android.lib.tools.Utility;
 
 import java.util.Arrays;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,14 +84,23 @@ public class Signin extends SuperFragment {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // A failed profile request gives no object.
+                                if (object == null) {
+                                    Utility.showSnackBar(getSuperActivity(), R.string.message_facebook_error);
+                                    return;
+                                }
                                 try {
 
                                     final String firstNameStr = object.getString("first_name");
                                     final String lastNameStr = object.getString("last_name");
                                     final String emailStr = object.getString("email");
-                                    final String passwordStr = object.getString("id");
-                                    String birthday = object.getString("birthday");
-                                    String genderStr = object.getString("gender");
+                                    // The public Facebook id is no secret, so the account gets a
+                                    // random password, used only for the sign-in that follows.
+                                    final String passwordStr = UUID.randomUUID().toString();
+                                    // Birthday and gender may be withheld; the sign-up goes
+                                    // without them.
+                                    String birthday = object.optString("birthday", null);
+                                    String genderStr = object.optString("gender", null);
                                     Character gender = null;
                                     if (genderStr != null && !genderStr.isEmpty()) {
                                         if (genderStr.equals("male")) gender = 'M';
@@ -126,6 +136,7 @@ public class Signin extends SuperFragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utility.showSnackBar(getSuperActivity(), R.string.message_facebook_error);
                                 }
                             }
                         });

@@ -51,17 +51,17 @@ public class EditDetailView extends RelativeLayout {
 
         editBtn = (ImageButton) findViewById(R.id.edit_btn);
 
-        // The tinted edit icon and the hint and text attributes are only set up when the view is
-        // inflated with attributes.
-        if (attrs != null) {
+        // The tinted edit icon is set up for every view, as setEditEnable needs it.
+        send = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
+        if (send != null) {
+            // Wrapping and mutating confine the tint to this drawable, so other users of the
+            // same icon keep their colour.
+            send = DrawableCompat.wrap(send);
+            DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
+        }
 
-            send = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
-            if (send != null) {
-                // Wrapping and mutating confine the tint to this drawable, so other users of the
-                // same icon keep their colour.
-                send = DrawableCompat.wrap(send);
-                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
-            }
+        // The hint and text attributes are only set up when the view is inflated with attributes.
+        if (attrs != null) {
 
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditDetailView);
             int arraySize = array.getIndexCount();
