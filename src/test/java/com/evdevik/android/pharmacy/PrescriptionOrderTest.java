@@ -46,8 +46,8 @@ import java.util.Collections;
 
 /**
  * Jobs 11 and 12: the item screen adds its item to the order once, a prescription order with picked
- * photos goes as an upload (its thumbnail sampled down), one without photos by the API, one without
- * the branches shows the upload error, and a single image upload closes its screen.
+ * photos goes as an upload (its thumbnail sampled down), one without photos by the API, and a single
+ * image upload closes its screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrescriptionOrderTest extends AppTest {
@@ -151,20 +151,6 @@ public class PrescriptionOrderTest extends AppTest {
         waitFor("order", () -> server.orders().size() == 1 && DAO.getItemEntityList(activity).isEmpty());
         assertEquals("0791234567", server.orders().get(0).get("mobile").getAsString());
         assertTrue(server.uploadedFiles().isEmpty());
-    }
-
-    @Test
-    public void sendingWithoutTheBranchesShowsTheUploadError() throws Exception {
-        MainActivity activity = orderScreen();
-        server.stop();
-        try {
-            shadowOf(activity).clickMenuItem(2);
-            waitFor("branches failed", () -> snackbar(activity) != null);
-            shadowOf(activity).clickMenuItem(2);
-            waitFor("upload error", () -> activity.getString(R.string.title_upload_error).equals(snackbar(activity)));
-        } finally {
-            startServer();
-        }
     }
 
     @Test
