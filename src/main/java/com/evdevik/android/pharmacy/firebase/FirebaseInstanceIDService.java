@@ -2,6 +2,7 @@ package com.evdevik.android.pharmacy.firebase;
 
 import android.util.Log;
 
+import com.evdevik.android.pharmacy.Constant;
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.services.ApiController;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -38,7 +39,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         // currentToken, or null if none has been accepted.
         ApiController.addGcmToken(getApplicationContext(),
                 token,
-                ((Name) getApplication()).getAppPreferences().getStringPreferences("currentToken", null),
+                ((Name) getApplication()).getAppPreferences().getStringPreferences(Constant.CURRENT_TOKEN, null),
                 new OnComplete<Resp>() {
 
                     @Override
@@ -46,8 +47,8 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                         // Only header code 200 counts as accepted. Only then are currentToken and
                         // sentTokenToServer updated.
                         if (object.getHeader().getErrorCode() == 200) {
-                            ((Name) getApplication()).getAppPreferences().putStringPreferences("currentToken", token);
-                            ((Name) getApplication()).getAppPreferences().putBooleanPreferences("sentTokenToServer", true);
+                            ((Name) getApplication()).getAppPreferences().putStringPreferences(Constant.CURRENT_TOKEN, token);
+                            ((Name) getApplication()).getAppPreferences().putBooleanPreferences(Constant.SENT_TOKEN_TO_SERVER, true);
 
                         } else {
                             try {

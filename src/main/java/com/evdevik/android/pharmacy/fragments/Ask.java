@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.object.json.UserInfo;
 import com.evdevik.android.pharmacy.services.ApiController;
 import com.calsavik.android.lib.AppPreferences;
@@ -76,7 +77,7 @@ public class Ask extends SuperFragment {
         AppPreferences appPreferences = ((Name) getActivity().getApplication()).getAppPreferences();
         // Prefills the contact fields from the stored UserInfo. Only in that case is the keyboard
         // opened on the message field.
-        UserInfo userInfo = (UserInfo) appPreferences.getObject("UserInfo", UserInfo.class);
+        UserInfo userInfo = (UserInfo) appPreferences.getObject(StaticValues.USER_INFO, UserInfo.class);
 
         if(userInfo != null){
             emailText.setText(userInfo.getEmail());

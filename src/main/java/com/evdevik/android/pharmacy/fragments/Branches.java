@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.activity.SuperActivity;
 import com.evdevik.android.pharmacy.object.json.Branch;
@@ -87,7 +88,7 @@ public class Branches extends SuperFragment {
                     Bundle bundle = new Bundle();
                     // The chosen Branch travels as a Parcelable under "branch"; the receiving
                     // fragment must read that same key.
-                    bundle.putParcelable("branch", item);
+                    bundle.putParcelable(StaticValues.BRANCH, item);
                     ((ChangeFragment) getActivity()).
                             setFragment(new ShowBranchInfo(), bundle, false);
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.object.json.UserInfo;
 import com.evdevik.android.pharmacy.services.ApiController;
 import com.calsavik.android.lib.objects.response.Resp;
@@ -56,7 +57,7 @@ public class ChangeMobile extends SuperFragment {
 
         // The caller must pass the current user under "UserInfo"; if no arguments were set,
         // getArguments() returns null and this line throws.
-        UserInfo user = getArguments().getParcelable("UserInfo");
+        UserInfo user = getArguments().getParcelable(StaticValues.USER_INFO);
         if (user == null) {
             // With no user there is nothing to edit, so the screen closes and the unfilled view is
             // returned.

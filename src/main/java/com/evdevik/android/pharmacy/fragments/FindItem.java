@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.object.json.PhItemInfo;
 import com.evdevik.android.pharmacy.object.response.RespList;
@@ -206,7 +207,7 @@ public class FindItem extends SuperFragment {
                 ShowItemInfo showItemInfo = new ShowItemInfo();
                 Bundle args = new Bundle();
                 // ShowItemInfo receives the item code under the key "item".
-                args.putString("item", itemInfo.getCode());
+                args.putString(StaticValues.ITEM, itemInfo.getCode());
                 ((ChangeFragment) getActivity()).setFragment(showItemInfo, args, false);
             }
         });

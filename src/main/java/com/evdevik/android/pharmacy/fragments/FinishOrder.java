@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.database.Contract;
 import com.evdevik.android.pharmacy.database.DAO;
 import com.evdevik.android.pharmacy.database.entity.PrescriptionOrderImageEntity;
@@ -117,7 +118,7 @@ public class FinishOrder extends SuperFragment {
         // case userInfo is null.
         AppPreferences prefs = ((Name) getActivity().getApplication()).getAppPreferences();
         // get user info
-        userInfo = (UserInfo) prefs.getObject("UserInfo", UserInfo.class);
+        userInfo = (UserInfo) prefs.getObject(StaticValues.USER_INFO, UserInfo.class);
         //get branches
         getBranches();
     }

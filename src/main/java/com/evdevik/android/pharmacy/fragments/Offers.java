@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.object.json.Offer;
 import com.evdevik.android.pharmacy.object.response.RespList;
@@ -126,7 +127,7 @@ public class Offers extends SuperFragment {
                     Bundle bundle = new Bundle();
                     // The whole Offer is passed under the key "item", so ShowOfferInfo must read
                     // that key.
-                    bundle.putParcelable("item", item);
+                    bundle.putParcelable(StaticValues.ITEM, item);
                     ((ChangeFragment) getSuperActivity()).setFragment(new ShowOfferInfo(), bundle, false);
                 }
             });

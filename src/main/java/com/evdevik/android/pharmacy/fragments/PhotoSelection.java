@@ -136,7 +136,7 @@ public class PhotoSelection extends Fragment {
                 for (Uri u : image_uris) {
                     String imagePath = u.toString();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("imagePath", imagePath);
+                    contentValues.put(Contract.PrescriptionOrderImageTable.IMAGE_PATH, imagePath);
                     getContext().getContentResolver().insert(Contract.PrescriptionOrderImageTable.CONTENT_URI, contentValues);
                 }
 

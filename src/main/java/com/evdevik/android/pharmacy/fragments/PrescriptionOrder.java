@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.database.Contract;
 import com.evdevik.android.pharmacy.database.DAO;
@@ -49,8 +50,7 @@ public class PrescriptionOrder extends SuperFragment {
     private PhotoSelection photoSelection;
     private RelativeLayout addItemBtn;
     /**
-     * onActivityResult compares against the literal 3, which equals this constant and the picker
-     * request code used in PhotoSelection.
+     * Request code of the camera capture, matched in onActivityResult.
      */
     private final int REQUEST_IMAGE_CAPTURE = 3;
     private RecyclerViewAdapter<PrescriptionOrderItemEntity, HolderItem> adapter = new RecyclerViewAdapter<PrescriptionOrderItemEntity, HolderItem>() {
@@ -72,7 +72,7 @@ public class PrescriptionOrder extends SuperFragment {
                 public void onClick(View view) {
                     Bundle args = new Bundle();
                     // Only the item code is passed under "item", and ShowItemInfo loads the rest.
-                    args.putString("item", item.getItemCode());
+                    args.putString(StaticValues.ITEM, item.getItemCode());
                     ((ChangeFragment) getActivity()).setFragment(new ShowItemInfo(), args, false);
                 }
             });
@@ -153,7 +153,7 @@ public class PrescriptionOrder extends SuperFragment {
         // check may read.
         Locale.setDefault(cfg.locale);
 
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
 
             try {
 
@@ -161,7 +161,7 @@ public class PrescriptionOrder extends SuperFragment {
                 for (Uri u : image_uris) {
                     String imagePath = u.toString();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("imagePath", imagePath);
+                    contentValues.put(Contract.PrescriptionOrderImageTable.IMAGE_PATH, imagePath);
                     getContext().getContentResolver().insert(Contract.PrescriptionOrderImageTable.CONTENT_URI, contentValues);
                 }
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.calsavik.android.lib.AppPreferences;
 import com.calsavik.android.lib.tools.UrlBuilder;
 import com.calsavik.android.lib.tools.Utility;
@@ -62,7 +63,7 @@ public class PrescriptionOrderImage extends SuperFragment {
         View view = inflater.inflate(R.layout.fragment_prescription_order_image, null);
 
         if(getArguments() != null) {
-            imagePath = getArguments().getString("path");
+            imagePath = getArguments().getString(StaticValues.IMAGE_PATH);
             if(imagePath != null)
                 ImageLoader.getInstance().displayImage(Uri.fromFile(new File(imagePath)).toString(), (ImageView) view.findViewById(R.id.image));
         }

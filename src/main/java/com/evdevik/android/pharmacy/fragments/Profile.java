@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.object.json.Branch;
 import com.evdevik.android.pharmacy.object.json.UserInfo;
@@ -182,7 +183,7 @@ public class Profile extends SuperFragment {
                 Bundle bundle = new Bundle();
                 // ChangeNames and ChangeMobile read the current UserInfo under the key "UserInfo".
                 // It is null if the button is tapped before getUserInfo returns.
-                bundle.putParcelable("UserInfo", userInfo);
+                bundle.putParcelable(StaticValues.USER_INFO, userInfo);
                 ((ChangeFragment)getSuperActivity()).setFragment(new ChangeNames(), bundle, false);
             }
         };
@@ -193,7 +194,7 @@ public class Profile extends SuperFragment {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("UserInfo", userInfo);
+                bundle.putParcelable(StaticValues.USER_INFO, userInfo);
                 ((ChangeFragment)getSuperActivity()).setFragment(new ChangeMobile(), bundle, false);
             }
         });
@@ -402,7 +403,7 @@ public class Profile extends SuperFragment {
         ApiController.getUserInfo(getContext(), new MyOnComplete<UserInfo>(getSuperActivity()) {
             @Override
             public void onSuccess(UserInfo data) {
-                ((Name) getActivity().getApplication()).getAppPreferences().putObject("UserInfo", data);
+                ((Name) getActivity().getApplication()).getAppPreferences().putObject(StaticValues.USER_INFO, data);
 
                 getSuperActivity().dismissLoadingDialog();
                 userInfo = data;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.object.json.Branch;
 
 /**
@@ -33,7 +34,7 @@ public class ShowBranchInfo extends SuperFragment {
         View view = inflater.inflate(R.layout.fragment_show_branch_info, null);
 
         // Requires arguments; a fragment created without them throws here.
-        branch = (Branch) getArguments().getParcelable("branch");
+        branch = (Branch) getArguments().getParcelable(StaticValues.BRANCH);
         if(branch != null) {
             // Title and address follow the language, but the name field always shows the English
             // name.

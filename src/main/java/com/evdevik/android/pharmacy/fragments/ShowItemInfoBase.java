@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.evdevik.android.pharmacy.MyErrorCode;
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.SuperActivity;
 import com.evdevik.android.pharmacy.database.Contract;
 import com.evdevik.android.pharmacy.database.DAO;
@@ -64,7 +66,7 @@ public class ShowItemInfoBase extends SuperFragment
         image = ButterKnife.findById(view, R.id.image);
         // Argument "item" holds the item id. Without it no request is made and the screen stays
         // empty.
-        String item = getArguments().getString("item");
+        String item = getArguments().getString(StaticValues.ITEM);
         if (item != null)
         {
             getItemData(item);
@@ -201,7 +203,7 @@ public class ShowItemInfoBase extends SuperFragment
                             // blank.
                             if (price != null)
                             {
-                                ((EditText) view.findViewById(R.id.price_edt)).setText(NumberUtility.formatNumber(price, "0.000"));
+                                ((EditText) view.findViewById(R.id.price_edt)).setText(NumberUtility.formatNumber(price, NumberUtility.THREE));
                             }
                             else
                             {
@@ -244,7 +246,7 @@ public class ShowItemInfoBase extends SuperFragment
                     }
                     break;
 
-                    case 404:
+                    case MyErrorCode.NOT_FOUND:
                     {
                         Utility.showSnackBar(getSuperActivity(), R.string.message_not_find_item);
                     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
 import com.evdevik.android.pharmacy.object.json.Offer;
 import com.calsavik.android.lib.AppPreferences;
@@ -54,7 +55,7 @@ public class ShowOfferInfo extends SuperFragment
         discountEdt = ButterKnife.findById(view, R.id.discount_edt);
         // The offer comes in as a Parcelable under "item". If it is null, init and initImage leave
         // the layout as inflated.
-        offer = getArguments().getParcelable("item");
+        offer = getArguments().getParcelable(StaticValues.ITEM);
         offerLayout = ButterKnife.findById(view, R.id.offer_layout);
         detailLayout = ButterKnife.findById(view, R.id.detail_layout);
         to_dateLayout = ButterKnife.findById(view, R.id.to_date_layout);
@@ -84,7 +85,7 @@ public class ShowOfferInfo extends SuperFragment
             // A price of 0 counts as no price and hides the price field.
             if (offer.getPrice() != null && offer.getPrice() != 0)
             {
-                setText(priceEdt, NumberUtility.formatNumber(offer.getPrice(), "0.000"), priceLayout);
+                setText(priceEdt, NumberUtility.formatNumber(offer.getPrice(), NumberUtility.THREE), priceLayout);
             }
             else
             {
@@ -131,10 +132,10 @@ public class ShowOfferInfo extends SuperFragment
                                 // Copied into an ArrayList because putStringArrayList needs that
                                 // type. Raw relative paths are passed, since ShowPhoto adds the
                                 // server host itself.
-                                bundle.putStringArrayList("photosUrls", new ArrayList<>(offer.getImageList()));
+                                bundle.putStringArrayList(StaticValues.PHOTOS_URLS, new ArrayList<>(offer.getImageList()));
                                 // Always 0, so the viewer opens on the first photo whichever slide
                                 // was tapped. The key names must match those read in ShowPhoto.
-                                bundle.putInt("sliderPosition", 0);
+                                bundle.putInt(StaticValues.SLIDER_POSITION, 0);
                                 ((ChangeFragment) getSuperActivity()).setFragment(new ShowPhoto(), bundle, false);
                             }
                         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.evdevik.android.pharmacy.R;
+import com.evdevik.android.pharmacy.StaticValues;
 import com.evdevik.android.pharmacy.view.PhotoViewPager;
 import com.calsavik.android.lib.AppPreferences;
 import com.calsavik.android.lib.tools.UrlBuilder;
@@ -35,17 +36,16 @@ public class ShowPhoto extends SuperFragment
         View view = inflater.inflate(R.layout.fragment_show_photo, null);
         pager = ButterKnife.findById(view, R.id.photo_pager);
         // "photosUrls" must be present: a null list makes addAll throw.
-        ArrayList<String> photoUrls = getArguments().getStringArrayList("photosUrls");
+        ArrayList<String> photoUrls = getArguments().getStringArrayList(StaticValues.PHOTOS_URLS);
         // getInt returns 0 when "sliderPosition" is missing.
-        Integer position = getArguments().getInt("sliderPosition");
+        Integer position = getArguments().getInt(StaticValues.SLIDER_POSITION);
 
         SamplePagerAdapter adapter = new SamplePagerAdapter();
         adapter.addAll(photoUrls);
         pager.setAdapter(adapter);
         if (savedInstanceState != null)
         {
-            // This literal must match ISLOCKED_ARG, the key written in onSaveInstanceState.
-            boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
+            boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
             pager.setLocked(isLocked);
         }
 

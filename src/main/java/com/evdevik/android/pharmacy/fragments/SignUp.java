@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
+import com.evdevik.android.pharmacy.MyErrorCode;
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
@@ -127,7 +128,7 @@ public class SignUp extends SuperFragment {
                                                 }
                                             });
                                     break;
-                                case 409:
+                                case MyErrorCode.USED_BEFORE:
                                     emailLayout.setErrorEnabled(true);
                                     emailLayout.setError(getString(R.string.message_email_used));
                                     break;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
+import com.evdevik.android.pharmacy.MyErrorCode;
 import com.evdevik.android.pharmacy.Name;
 import com.evdevik.android.pharmacy.R;
 import com.evdevik.android.pharmacy.activity.ChangeFragment;
@@ -119,7 +120,7 @@ public class Signin extends SuperFragment {
                                                             getSuperActivity().showLoadingDialog(getString(R.string.message_signing_in));
                                                             signIn(emailStr, passwordStr);
                                                             break;
-                                                        case 409:
+                                                        case MyErrorCode.USED_BEFORE:
                                                             emailLayout.setErrorEnabled(true);
                                                             emailLayout.setError(getString(R.string.message_email_used));
                                                             break;

@@ -2,6 +2,7 @@ package com.evdevik.android.pharmacy.services;
 
 import android.content.Context;
 
+import com.evdevik.android.pharmacy.Constant;
 import com.evdevik.android.pharmacy.R;
 import com.evdevik.android.pharmacy.object.json.Offer;
 import com.evdevik.android.pharmacy.object.json.PhAdvice;
@@ -288,9 +289,8 @@ public class ApiController {
         Req requestBody = new Req();
         requestBody.setUsername(username);
         requestBody.setPassword(password);
-        // Reads the stored push token under "currentToken" and sends null when none is stored.
-        // This key must match the one used when the token is saved.
-        requestBody.setGcmToken(new AppPreferences(context).getStringPreferences("currentToken", null));
+        // Sends the stored push token, or null when none is stored.
+        requestBody.setGcmToken(new AppPreferences(context).getStringPreferences(Constant.CURRENT_TOKEN, null));
 
         /** URL String */
         String url = new UrlBuilder.MyUrlBuilder(context).appendPath(context.getString(R.string.url_api_name))

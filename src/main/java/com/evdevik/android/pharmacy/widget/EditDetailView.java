@@ -69,12 +69,11 @@ public class EditDetailView extends RelativeLayout {
             int attr;
             for (i = 0; i < arraySize; ++i) {
                 attr = array.getIndex(i);
-                // styleable index 0 is the hint, 1 the initial text
                 switch (attr) {
-                    case 0:
+                    case R.styleable.EditDetailView_detailHint:
                         layout.setHint(array.getString(attr));
                         break;
-                    case 1:
+                    case R.styleable.EditDetailView_detailText:
                         editText.setText(array.getString(attr));
                         break;
                 }
