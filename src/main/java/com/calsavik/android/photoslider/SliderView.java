@@ -42,8 +42,8 @@ public class SliderView extends RelativeLayout
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_slider, this, true);
         initImageLoader();
-        mViewPager = (ViewPager) findViewById(R.id.slider);
-        mIndicatorCircle = (LinearLayout) findViewById(R.id.indicator_layout);
+        mViewPager = findViewById(R.id.slider);
+        mIndicatorCircle = findViewById(R.id.indicator_layout);
         mAdapter = new ViewPagerAdapter();
         mCreateView = new CreateView()
         {

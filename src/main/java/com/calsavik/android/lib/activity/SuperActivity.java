@@ -22,7 +22,7 @@ public class SuperActivity extends AppCompatActivity {
      * Uses R.id.toolbar of the current content view as the support action bar.
      */
     public void initToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

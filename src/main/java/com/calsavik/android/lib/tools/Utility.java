@@ -43,7 +43,7 @@ public class Utility {
      * the scale_x_child integer as horizontal scale.
      */
     private static void initTextView(SuperActivity activity, @ColorRes int colorId, Snackbar snackbar) {
-        TextView text = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
         text.setTextColor(activity.getResources().getColor(colorId));
         text.setScaleX(activity.getResources().getInteger(R.integer.scale_x_child));
     }

@@ -18,7 +18,7 @@ public class Holder1Text extends RecyclerView.ViewHolder {
     public Holder1Text(View itemView) {
         super(itemView);
         root = itemView;
-        text1 = (TextView) root.findViewById(R.id.text1);
+        text1 = root.findViewById(R.id.text1);
         divider = root.findViewById(R.id.divider);
 
     }

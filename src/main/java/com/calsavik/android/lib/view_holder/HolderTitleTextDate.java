@@ -19,9 +19,9 @@ public class HolderTitleTextDate extends RecyclerView.ViewHolder {
     public HolderTitleTextDate(View itemView) {
         super(itemView);
         root = itemView;
-        title = (TextView) root.findViewById(R.id.title);
-        text = (TextView) root.findViewById(R.id.text);
-        date = (TextView) root.findViewById(R.id.date);
+        title = root.findViewById(R.id.title);
+        text = root.findViewById(R.id.text);
+        date = root.findViewById(R.id.date);
         divider = root.findViewById(R.id.divider);
 
     }

@@ -1,6 +1,5 @@
 package com.evdevik.android.pharmacy.activity;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +76,7 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
         initToolBar();
         init();
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

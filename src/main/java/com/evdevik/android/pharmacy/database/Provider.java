@@ -34,8 +34,7 @@ public class Provider extends ContentProvider {
      * @throws InstantiationException
      */
     private void addTable(Class aClass) throws IllegalAccessException, InstantiationException {
-        Object object = aClass.newInstance();
-        Contract.ProviderInfo info = (Contract.ProviderInfo) object;
+        Contract.ProviderInfo info = (Contract.ProviderInfo) aClass.newInstance();
 
         if (info == null)
             throw new RuntimeException("You Must Implement ProviderInfo");

@@ -77,7 +77,7 @@ public class Ask extends SuperFragment {
         AppPreferences appPreferences = ((Name) getActivity().getApplication()).getAppPreferences();
         // Prefills the contact fields from the stored UserInfo. Only in that case is the keyboard
         // opened on the message field.
-        UserInfo userInfo = (UserInfo) appPreferences.getObject(StaticValues.USER_INFO, UserInfo.class);
+        UserInfo userInfo = appPreferences.getObject(StaticValues.USER_INFO, UserInfo.class);
 
         if(userInfo != null){
             emailText.setText(userInfo.getEmail());

@@ -131,7 +131,7 @@ public class Branches extends SuperFragment {
         View root = inflater.inflate(R.layout.list, null, false);
         {
             root.findViewById(R.id.swipe_layout).setEnabled(false);
-            list = (RecyclerView) root.findViewById(R.id.list);
+            list = root.findViewById(R.id.list);
             {
                 list.setLayoutManager(new LinearLayoutManager(getContext()));
                 list.setAdapter(listAdapter);

@@ -51,7 +51,7 @@ public class ChangeMobile extends SuperFragment {
         View view = inflater.inflate(R.layout.fragment_text_2, null, false);
 
         ((TextView) ButterKnife.findById(view, R.id.lbl_1)).setText(R.string.title_mobile);
-        ((TextView) ButterKnife.findById(view, R.id.lbl_2)).setVisibility(View.GONE);
+        ButterKnife.findById(view, R.id.lbl_2).setVisibility(View.GONE);
         saveBtn = ButterKnife.findById(view, R.id.save_btn);
 
 

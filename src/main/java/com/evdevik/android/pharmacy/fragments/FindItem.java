@@ -171,7 +171,6 @@ public class FindItem extends SuperFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // get barcode value and start the finding process
                 String contents = intent.getStringExtra("SCAN_RESULT");
-                String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
                 // A missing or empty scan result shows a toast and starts no search.
                 if (contents != null && !contents.isEmpty()) {
                     // setText fires afterTextChanged, so the find button state follows the scanned

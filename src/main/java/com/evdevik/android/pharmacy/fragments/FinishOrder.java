@@ -118,7 +118,7 @@ public class FinishOrder extends SuperFragment {
         // case userInfo is null.
         AppPreferences prefs = ((Name) getActivity().getApplication()).getAppPreferences();
         // get user info
-        userInfo = (UserInfo) prefs.getObject(StaticValues.USER_INFO, UserInfo.class);
+        userInfo = prefs.getObject(StaticValues.USER_INFO, UserInfo.class);
         //get branches
         getBranches();
     }

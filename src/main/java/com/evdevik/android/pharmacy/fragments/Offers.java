@@ -46,8 +46,7 @@ public class Offers extends SuperFragment {
     private RecyclerViewAdapter<Offer, HolderOffer> listAdapter = new RecyclerViewAdapter<Offer, HolderOffer>() {
         @Override
         public HolderOffer cViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-            HolderOffer offer = new HolderOffer(inflater.inflate(R.layout.item_offer, parent, false));
-            return offer;
+            return new HolderOffer(inflater.inflate(R.layout.item_offer, parent, false));
         }
 
         @Override
@@ -170,7 +169,7 @@ public class Offers extends SuperFragment {
 
         View view = inflater.inflate(R.layout.list, null);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.accent));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -188,7 +187,7 @@ public class Offers extends SuperFragment {
             }
         }, 0);
 
-        list = (RecyclerView) ButterKnife.findById(view, R.id.list);
+        list = ButterKnife.findById(view, R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;

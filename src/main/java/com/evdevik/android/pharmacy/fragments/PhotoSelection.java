@@ -96,8 +96,8 @@ public class PhotoSelection extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_selection, null, false);
 
-        mAddPhoto = (RelativeLayout) ButterKnife.findById(view, R.id.take_photo_btn);
-        mPhotoList = (RecyclerView) ButterKnife.findById(view, R.id.photo_list);
+        mAddPhoto = ButterKnife.findById(view, R.id.take_photo_btn);
+        mPhotoList = ButterKnife.findById(view, R.id.photo_list);
 
         mPhotoList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mPhotoList.setAdapter(adapter);

@@ -220,11 +220,11 @@ public class PrescriptionOrder extends SuperFragment {
             view = inflater.inflate(R.layout.fragment_prescription_order, null);
 
             photoSelection = (PhotoSelection) getChildFragmentManager().findFragmentById(R.id.photo_selection);
-            list = (RecyclerView) ButterKnife.findById(view, R.id.list);
+            list = ButterKnife.findById(view, R.id.list);
             list.setLayoutManager(new LinearLayoutManager(getContext()));
             list.setAdapter(adapter);
 
-            addItemBtn = (RelativeLayout) ButterKnife.findById(view, R.id.add_item_btn);
+            addItemBtn = ButterKnife.findById(view, R.id.add_item_btn);
 
             addItemBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -149,15 +149,15 @@ public class Profile extends SuperFragment {
     }
 
     private void init(View view) {
-        layout = (RelativeLayout) view.findViewById(R.id.layout);
-        emailDetail = (EditDetailView) view.findViewById(R.id.email_detail);
-        passwordDetail = (EditDetailView) view.findViewById(R.id.password_detail);
-        firstNameDetail = (EditDetailView) view.findViewById(R.id.first_name_detail);
-        lastNameDetail = (EditDetailView) view.findViewById(R.id.last_name_detail);
-        birthdayDetail = (EditDetailView) view.findViewById(R.id.birthday_detail);
-        mobileDetail = (EditDetailView) view.findViewById(R.id.mobile_detail);
-        genderDetail = (EditDetailView) view.findViewById(R.id.gender_detail);
-        favBranchDetail = (EditDetailView) ButterKnife.findById(view, R.id.fav_branch_detail);
+        layout = view.findViewById(R.id.layout);
+        emailDetail = view.findViewById(R.id.email_detail);
+        passwordDetail = view.findViewById(R.id.password_detail);
+        firstNameDetail = view.findViewById(R.id.first_name_detail);
+        lastNameDetail = view.findViewById(R.id.last_name_detail);
+        birthdayDetail = view.findViewById(R.id.birthday_detail);
+        mobileDetail = view.findViewById(R.id.mobile_detail);
+        genderDetail = view.findViewById(R.id.gender_detail);
+        favBranchDetail = ButterKnife.findById(view, R.id.fav_branch_detail);
 
         // These are starting states only; fillData sets the edit flags again once the user info
         // arrives.

@@ -34,7 +34,7 @@ public class ShowBranchInfo extends SuperFragment {
         View view = inflater.inflate(R.layout.fragment_show_branch_info, null);
 
         // Requires arguments; a fragment created without them throws here.
-        branch = (Branch) getArguments().getParcelable(StaticValues.BRANCH);
+        branch = getArguments().getParcelable(StaticValues.BRANCH);
         if(branch != null) {
             // Title and address follow the language, but the name field always shows the English
             // name.
@@ -60,7 +60,7 @@ public class ShowBranchInfo extends SuperFragment {
             if(branch.getFax() != null && !branch.getFax().isEmpty())
                 ((EditText) view.findViewById(R.id.fax_edt)).setText(branch.getFax());
 
-            ImageButton locationBtn = (ImageButton) view.findViewById(R.id.location_btn);
+            ImageButton locationBtn = view.findViewById(R.id.location_btn);
             // The image is set and mutated before tinting so that the tint applies to this
             // drawable alone.
             locationBtn.setImageResource(R.drawable.ic_place_black_24dp);

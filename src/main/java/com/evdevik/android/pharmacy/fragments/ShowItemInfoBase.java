@@ -207,7 +207,7 @@ public class ShowItemInfoBase extends SuperFragment
                             }
                             else
                             {
-                                ((EditText) view.findViewById(R.id.price_edt)).setText(String.valueOf("0.000"));
+                                ((EditText) view.findViewById(R.id.price_edt)).setText("0.000");
                             }
                             Log.v(TAG, String.format("branch list size: %d", itemInfo.getWarehousesList().size()));
                             // With no warehouses, a single "not available" row is shown, with its

@@ -38,7 +38,7 @@ public class ShowPhoto extends SuperFragment
         // "photosUrls" must be present: a null list makes addAll throw.
         ArrayList<String> photoUrls = getArguments().getStringArrayList(StaticValues.PHOTOS_URLS);
         // getInt returns 0 when "sliderPosition" is missing.
-        Integer position = getArguments().getInt(StaticValues.SLIDER_POSITION);
+        int position = getArguments().getInt(StaticValues.SLIDER_POSITION);
 
         SamplePagerAdapter adapter = new SamplePagerAdapter();
         adapter.addAll(photoUrls);

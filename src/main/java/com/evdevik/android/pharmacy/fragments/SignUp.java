@@ -46,15 +46,15 @@ public class SignUp extends SuperFragment {
         getSuperActivity().setTitle(R.string.title_sign_up);
         View view = inflater.inflate(R.layout.fragment_signup, null);
 
-        emailLayout = (TextInputLayout) ButterKnife.findById(view, R.id.email_layout);
-        passwordLayout = (TextInputLayout) ButterKnife.findById(view, R.id.password_layout);
-        firstNameLayout = (TextInputLayout) ButterKnife.findById(view, R.id.first_name_layout);
-        lastNameLayout = (TextInputLayout) ButterKnife.findById(view, R.id.last_name_layout);
+        emailLayout = ButterKnife.findById(view, R.id.email_layout);
+        passwordLayout = ButterKnife.findById(view, R.id.password_layout);
+        firstNameLayout = ButterKnife.findById(view, R.id.first_name_layout);
+        lastNameLayout = ButterKnife.findById(view, R.id.last_name_layout);
 
-        emailEdt = (EditText) ButterKnife.findById(view, R.id.email_edt);
-        passwordEdt = (EditText) ButterKnife.findById(view, R.id.password_edt);
-        firstNameEdt = (EditText) ButterKnife.findById(view, R.id.first_name_edt);
-        lastNameEdt = (EditText) ButterKnife.findById(view, R.id.last_name_edt);
+        emailEdt = ButterKnife.findById(view, R.id.email_edt);
+        passwordEdt = ButterKnife.findById(view, R.id.password_edt);
+        firstNameEdt = ButterKnife.findById(view, R.id.first_name_edt);
+        lastNameEdt = ButterKnife.findById(view, R.id.last_name_edt);
 
         view.findViewById(R.id.sign_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,15 +62,15 @@ public class Signin extends SuperFragment {
 
         View view = inflater.inflate(R.layout.fragment_sign_in, null);
 
-        emailEdt = (EditText) ButterKnife.findById(view, R.id.username_edt);
-        emailLayout = (TextInputLayout) ButterKnife.findById(view, R.id.username_layout);
+        emailEdt = ButterKnife.findById(view, R.id.username_edt);
+        emailLayout = ButterKnife.findById(view, R.id.username_layout);
 
-        passwordEdt = (EditText) ButterKnife.findById(view, R.id.password_edt);
-        passwordLayout = (TextInputLayout) ButterKnife.findById(view, R.id.password_layout);
+        passwordEdt = ButterKnife.findById(view, R.id.password_edt);
+        passwordLayout = ButterKnife.findById(view, R.id.password_layout);
 
-        signInBtn = (Button) ButterKnife.findById(view, R.id.sign_in_button);
+        signInBtn = ButterKnife.findById(view, R.id.sign_in_button);
 
-        loginButton = (LoginButton) ButterKnife.findById(view, R.id.facebook_sign_up_btn);
+        loginButton = ButterKnife.findById(view, R.id.facebook_sign_up_btn);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
         loginButton.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         loginButton.setFragment(this);

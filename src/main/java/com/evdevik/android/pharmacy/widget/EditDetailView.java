@@ -45,11 +45,11 @@ public class EditDetailView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_detail, this, true);
 
-        layout = (TextInputLayout) findViewById(R.id.edit_layout);
-        editText = (EditText) findViewById(R.id.edit);
+        layout = findViewById(R.id.edit_layout);
+        editText = findViewById(R.id.edit);
 
 
-        editBtn = (ImageButton) findViewById(R.id.edit_btn);
+        editBtn = findViewById(R.id.edit_btn);
 
         // The tinted edit icon is set up for every view, as setEditEnable needs it.
         send = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
