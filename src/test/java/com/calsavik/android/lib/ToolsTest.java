@@ -32,12 +32,12 @@ public class ToolsTest {
     private final EditText edit = new EditText(RuntimeEnvironment.getApplication());
 
     @Test
-    public void check1TrimsAndShowsTheErrorOnlyForABlankField() {
+    public void checkStringTrimsAndShowsTheErrorOnlyForABlankField() {
         edit.setText("   ");
-        assertNull(CheckUtility.check1(layout, edit, "required"));
+        assertNull(CheckUtility.checkString(layout, edit, "required"));
         assertEquals("required", layout.getError().toString());
         edit.setText("  ann ");
-        assertEquals("ann", CheckUtility.check1(layout, edit, "required"));
+        assertEquals("ann", CheckUtility.checkString(layout, edit, "required"));
         assertFalse(layout.isErrorEnabled());
     }
 

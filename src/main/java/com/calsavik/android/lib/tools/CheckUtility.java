@@ -137,12 +137,12 @@ public class CheckUtility {
      */
     public static
     @Nullable
-    String check1(@NonNull TextInputLayout input, @NonNull EditText name, @NonNull String errorMessage2) {
-        String str = name.getText().toString().trim();
+    String checkString(@NonNull TextInputLayout input, @NonNull EditText editText, @NonNull String emptyMessageError) {
+        String str = editText.getText().toString().trim();
         if (str.isEmpty()) {
             str = null;
             input.setErrorEnabled(true);
-            input.setError(errorMessage2);
+            input.setError(emptyMessageError);
         } else {
             input.setErrorEnabled(false);
         }

@@ -274,12 +274,12 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
                                     }
                                 });
                             }
-                            AppPreferences uapp = ((Name) MainActivity.this.getApplication()).getAppPreferences();
+                            AppPreferences appPreferences = ((Name) MainActivity.this.getApplication()).getAppPreferences();
                             // Find item (4) and Profile (6) need a stored API token; without one,
                             // Sign-in opens instead and the position is reset to none, so a later
                             // tap, home included, passes the change check again.
                             if (position == 6) {
-                                String token = uapp.getStringPreferences(R.string.key_api_token, "");
+                                String token = appPreferences.getStringPreferences(R.string.key_api_token, "");
                                 if (token == null || token.isEmpty()) {
 
                                     setFragment(new Signin(), null, true);
@@ -288,7 +288,7 @@ public class MainActivity extends SuperActivity implements Common, ChangeFragmen
                                 }
                             }
                             if(position == 4){
-                                String token = uapp.getStringPreferences(R.string.key_api_token, "");
+                                String token = appPreferences.getStringPreferences(R.string.key_api_token, "");
                                 if (token == null || token.isEmpty()) {
 
                                     setFragment(new Signin(), null, true);

@@ -121,9 +121,9 @@ public class Ask extends SuperFragment {
     private void send() {
         // All three checks run before any result is tested, so a failed earlier check does not
         // skip the later ones.
-        String message = CheckUtility.check1(layout, text, getString(R.string.message_empty));
-        String email = CheckUtility.check1(emailLayout, emailText, getString(R.string.message_empty_email));
-        String phone = CheckUtility.check1(mobileLayout, mobileText, getString(R.string.message_empty_mobile));
+        String message = CheckUtility.checkString(layout, text, getString(R.string.message_empty));
+        String email = CheckUtility.checkString(emailLayout, emailText, getString(R.string.message_empty_email));
+        String phone = CheckUtility.checkString(mobileLayout, mobileText, getString(R.string.message_empty_mobile));
 
         // Sends only when none of the checks returned null.
         if (message != null && email != null && phone != null) {

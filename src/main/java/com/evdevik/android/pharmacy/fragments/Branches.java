@@ -35,7 +35,7 @@ public class Branches extends SuperFragment {
 
     //region Variables
     //region Static
-    public static final String TAG = Branch.class.getName();
+    public static final String TAG = Branches.class.getName();
     public static final int FRAGMENT_NUMBER = 1;
     //endregion
 

@@ -67,7 +67,7 @@ public class ChangeNames extends SuperFragment {
         lastNameEdt = ButterKnife.findById(view, R.id.text2);
         {
             // Save is enabled only when both trimmed fields are non-empty. Each watcher checks its
-            // own text and reads the other field; valid is true when that other field is blank.
+            // own text and reads the other field.
             firstNameEdt.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,11 +81,11 @@ public class ChangeNames extends SuperFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    boolean valid = false;
+                    boolean otherEmpty = false;
                     if (lastNameEdt.getText().toString().trim().length() == 0)
-                        valid = true;
+                        otherEmpty = true;
 
-                    if (s.toString().trim().length() == 0 || valid)
+                    if (s.toString().trim().length() == 0 || otherEmpty)
                         saveBtn.setEnabled(false);
                     else
                         saveBtn.setEnabled(true);
@@ -105,11 +105,11 @@ public class ChangeNames extends SuperFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    boolean valid = false;
+                    boolean otherEmpty = false;
                     if (firstNameEdt.getText().toString().trim().length() == 0)
-                        valid = true;
+                        otherEmpty = true;
 
-                    if (s.toString().trim().length() == 0 || valid)
+                    if (s.toString().trim().length() == 0 || otherEmpty)
                         saveBtn.setEnabled(false);
                     else
                         saveBtn.setEnabled(true);

@@ -72,11 +72,11 @@ public class ChangePassword extends SuperFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    boolean valid = false;
+                    boolean otherEmpty = false;
                     if (newPasswordEdt.getText().toString().trim().length() == 0)
-                        valid = true;
+                        otherEmpty = true;
 
-                    if (s.toString().trim().length() == 0 || valid)
+                    if (s.toString().trim().length() == 0 || otherEmpty)
                         saveBtn.setEnabled(false);
                     else
                         saveBtn.setEnabled(true);
@@ -96,11 +96,11 @@ public class ChangePassword extends SuperFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    boolean valid = false;
+                    boolean otherEmpty = false;
                     if (oldPasswordEdt.getText().toString().trim().length() == 0)
-                        valid = true;
+                        otherEmpty = true;
 
-                    if (s.toString().trim().length() == 0 || valid)
+                    if (s.toString().trim().length() == 0 || otherEmpty)
                         saveBtn.setEnabled(false);
                     else
                         saveBtn.setEnabled(true);

@@ -132,8 +132,8 @@ public class PhotoSelection extends Fragment {
                 // The picker returns its list under "image_uris", and each Uri is stored as its
                 // string form. Null data or a missing extra throws and is only logged. Rows
                 // inserted before an exception are kept.
-                ArrayList<Uri> image_uris = data.getParcelableArrayListExtra("image_uris");
-                for (Uri u : image_uris) {
+                ArrayList<Uri> imageUris = data.getParcelableArrayListExtra("image_uris");
+                for (Uri u : imageUris) {
                     String imagePath = u.toString();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(Contract.PrescriptionOrderImageTable.IMAGE_PATH, imagePath);

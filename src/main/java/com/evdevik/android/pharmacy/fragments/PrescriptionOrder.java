@@ -157,8 +157,8 @@ public class PrescriptionOrder extends SuperFragment {
 
             try {
 
-                ArrayList<Uri> image_uris = data.getParcelableArrayListExtra("image_uris");
-                for (Uri u : image_uris) {
+                ArrayList<Uri> imageUris = data.getParcelableArrayListExtra("image_uris");
+                for (Uri u : imageUris) {
                     String imagePath = u.toString();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(Contract.PrescriptionOrderImageTable.IMAGE_PATH, imagePath);

@@ -40,7 +40,7 @@ public class ShowPhoto extends SuperFragment
         // getInt returns 0 when "sliderPosition" is missing.
         int position = getArguments().getInt(StaticValues.SLIDER_POSITION);
 
-        SamplePagerAdapter adapter = new SamplePagerAdapter();
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter();
         adapter.addAll(photoUrls);
         pager.setAdapter(adapter);
         if (savedInstanceState != null)
@@ -80,11 +80,11 @@ public class ShowPhoto extends SuperFragment
         return FRAGMENT_NUMBER;
     }
 
-    private class SamplePagerAdapter extends PagerAdapter
+    private class PhotoPagerAdapter extends PagerAdapter
     {
         private ArrayList<String> rootList = new ArrayList<>();
 
-        public SamplePagerAdapter()
+        public PhotoPagerAdapter()
         {
         }
 

@@ -67,11 +67,11 @@ public class SignUp extends SuperFragment {
     }
 
     private void signUp() {
-        final String emailStr = CheckUtility.check1(emailLayout, emailEdt, getString(R.string.message_required_field));
+        final String emailStr = CheckUtility.checkString(emailLayout, emailEdt, getString(R.string.message_required_field));
         final String passwordStr =
-                CheckUtility.check1(passwordLayout, passwordEdt, getString(R.string.message_required_field));
+                CheckUtility.checkString(passwordLayout, passwordEdt, getString(R.string.message_required_field));
         final String firstNameStr =
-                CheckUtility.check1(firstNameLayout, firstNameEdt, getString(R.string.message_required_field));
+                CheckUtility.checkString(firstNameLayout, firstNameEdt, getString(R.string.message_required_field));
         String lastNameStr = lastNameEdt.getText().toString().trim();
 
         if (emailStr != null && passwordStr != null && firstNameStr != null) {

@@ -176,8 +176,8 @@ public class Signin extends SuperFragment {
     }
 
     private void checkData() {
-        String email = CheckUtility.check1(emailLayout, emailEdt, getString(R.string.message_wrong_email));
-        String password = CheckUtility.check1(passwordLayout, passwordEdt, getString(R.string.message_wrong_password));
+        String email = CheckUtility.checkString(emailLayout, emailEdt, getString(R.string.message_wrong_email));
+        String password = CheckUtility.checkString(passwordLayout, passwordEdt, getString(R.string.message_wrong_password));
 
         if (email != null && password != null) {
             signIn(email, password);

@@ -27,7 +27,7 @@ public class EditDetailView extends RelativeLayout {
 
     private ImageButton editBtn;
 
-    private Drawable send;
+    private Drawable editIcon;
 
     public EditDetailView(Context context) {
 
@@ -52,12 +52,12 @@ public class EditDetailView extends RelativeLayout {
         editBtn = findViewById(R.id.edit_btn);
 
         // The tinted edit icon is set up for every view, as setEditEnable needs it.
-        send = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
-        if (send != null) {
+        editIcon = ContextCompat.getDrawable(context, R.drawable.ic_mode_edit_black_24dp);
+        if (editIcon != null) {
             // Wrapping and mutating confine the tint to this drawable, so other users of the
             // same icon keep their colour.
-            send = DrawableCompat.wrap(send);
-            DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
+            editIcon = DrawableCompat.wrap(editIcon);
+            DrawableCompat.setTint(editIcon.mutate(), getResources().getColor(R.color.accent));
         }
 
         // The hint and text attributes are only set up when the view is inflated with attributes.
@@ -90,22 +90,22 @@ public class EditDetailView extends RelativeLayout {
      * dark or "1" light. Any other theme value leaves the previous tint in place.
      */
     public void setEditEnable(boolean value) {
-        send = DrawableCompat.wrap(send);
+        editIcon = DrawableCompat.wrap(editIcon);
         if (value) {
             editBtn.setEnabled(true);
-            DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.accent));
-            editBtn.setImageDrawable(send);
+            DrawableCompat.setTint(editIcon.mutate(), getResources().getColor(R.color.accent));
+            editBtn.setImageDrawable(editIcon);
         } else {
             editBtn.setEnabled(false);
             final AppPreferences appPreferences = new AppPreferences(getContext());
             // A missing theme is read as "1", the light variant.
             String theme = appPreferences.getStringPreferences(R.string.key_theme, "1");
             if (theme.equals("0")) {
-                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.dark_icon_inactive));
+                DrawableCompat.setTint(editIcon.mutate(), getResources().getColor(R.color.dark_icon_inactive));
             } else if (theme.equals("1")) {
-                DrawableCompat.setTint(send.mutate(), getResources().getColor(R.color.light_icon_inactive));
+                DrawableCompat.setTint(editIcon.mutate(), getResources().getColor(R.color.light_icon_inactive));
             }
-            editBtn.setImageDrawable(send);
+            editBtn.setImageDrawable(editIcon);
         }
     }
 
